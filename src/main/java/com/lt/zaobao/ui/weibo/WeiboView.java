@@ -292,7 +292,7 @@ public class WeiboView extends BaseActivity implements WeiboListViewObserver {
 				jsonObject.put("limit", 20);
 				jsonObject.put("access_token",UserChangeListener.getUser().getAccessToken());
 
-				JSONObject json = JSONDataNetwork.getJSON(url,
+				String json = JSONDataNetwork.getJSON(url,
 						jsonObject.toString());
 
 				newsListTemps = WeiboItemJSON.getWeiboList(json);
@@ -333,7 +333,7 @@ public class WeiboView extends BaseActivity implements WeiboListViewObserver {
 				jsonObject.put("max_id", max_id);
 				jsonObject.put("access_token",UserChangeListener.getUser().getAccessToken());
 
-				JSONObject json = JSONDataNetwork.getJSON(url,
+				String json = JSONDataNetwork.getJSON(url,
 						jsonObject.toString());
 
 				newsListTemps = WeiboItemJSON.getWeiboList(json);
