@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -25,9 +26,13 @@ public class StartTest {
 
     @Test
     public void launcherShowsSplashThenLoginWithBarsHidden() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = c.get();
         View splash = main.findViewById(R.id.mainSplash);
         assertEquals(View.VISIBLE, splash.getVisibility());
+        c.postCreate(null).resume();
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        c.visible();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

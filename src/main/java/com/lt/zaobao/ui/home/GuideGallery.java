@@ -1,0 +1,83 @@
+package com.lt.zaobao.ui.home;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+
+/**
+ * 首页广告Gallery。Its adapter repeats the ads without end, so a position is mapped onto an ad
+ * by position % number of ads. Whenever the selection changes, the matching dot under the gallery
+ * is highlighted through HomeView.changePointView. A fling moves exactly one ad.
+ */
+@SuppressWarnings("deprecation")
+public class GuideGallery extends Gallery {
+	private HomeView mHomeView;
+
+	public GuideGallery(Context context) {
+		super(context);
+		init();
+	}
+
+	public GuideGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public GuideGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				movePoint(position);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+	}
+
+	/**
+	 * The screen whose ads and dots this gallery shows.
+	 */
+	public void setImageActivity(HomeView homeView) {
+		mHomeView = homeView;
+	}
+
+	/**
+	 * 更新小圆点：例如3个广告时位置7对应第2个点(7 % 3 = 1)。
+	 */
+	private void movePoint(int position) {
+		if (mHomeView == null) {
+			return;
+		}
+		int count = mHomeView.images.size();
+		if (count > 0) {
+			mHomeView.changePointView(position % count);
+		}
+	}
+
+	/**
+	 * 每次滑动只移动一张广告：the fling is turned into one step left or right, in the direction
+	 * the finger moved.
+	 */
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		int keyCode;
+		if (velocityX > 0) {
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
+		} else {
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+		}
+		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		return true;
+	}
+}
