@@ -318,6 +318,7 @@ public class FavoriteView extends BaseActivity implements NewsListViewObserver{
 		
 		for (int i = pos; i < mNewsCountShows + pos; ++i) {
 			cursor.moveToPosition(i);
+			String id = cursor.getString(cursor.getColumnIndex("info_id"));
 			String title = cursor.getString(cursor.getColumnIndex("title"));
 			String author = cursor.getString(cursor.getColumnIndex("author"));
 			String abs = cursor.getString(cursor.getColumnIndex("abs"));
@@ -326,6 +327,7 @@ public class FavoriteView extends BaseActivity implements NewsListViewObserver{
 			String time = cursor.getString(cursor.getColumnIndex("time"));
 
 			NewsItem newsItem = new NewsItem();
+			newsItem.setId(id);
 			newsItem.setTitle(title);
 			newsItem.setAuthor(author);
 			newsItem.setAbs(abs);
