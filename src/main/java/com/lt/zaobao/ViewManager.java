@@ -163,8 +163,9 @@ public class ViewManager {
 				this.mainActivity.setFocusedButton(currentTabBarIndex);
 				String viId = theVHI.getViewId();
 				Class<?> cls = theVHI.getType();
-				boolean onTop = theVHI.getIsOnTop();
-				this.showViewById(viId, cls, onTop, false, null, false, true);
+				// Brought back without FLAG_ACTIVITY_CLEAR_TOP, as showViewAndChangeTab does, so the
+				// tab's child is kept as it was left instead of being rebuilt without its extras.
+				this.showViewById(viId, cls, false, false, null, false, true);
 				return true;
 			} else {
 				return false;

@@ -460,6 +460,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
                 mSearchKeyword = keywords;
                 // A new keyword always restarts paging from the first page.
                 mNextPage = 0;
+                mNext20 = false;
 
                 if (!keywords.equals("")) {
                     mSearchBar.setCurrentSearchText(keywords);
@@ -749,6 +750,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
         // New rows are appended to the list the view already holds, so only a notify is needed,
         // not a new setDataList.
         mSearchResultList.addAll(list);
+        mSearchResultListView.displayLoadMoreStatus(isDisplayLoadMoreBar);
         mSearchResultListView.notifyDataSetChanged();
         mSearchResultListView.setFooterDividersEnabled(isDisplayLoadMoreBar);
         setRefreshStatus(false);
