@@ -2,8 +2,6 @@ package com.lt.zaobao.ui.home;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -11,7 +9,7 @@ import android.widget.Gallery;
 /**
  * 首页广告Gallery。Its adapter repeats the ads without end, so a position is mapped onto an ad
  * by position % number of ads. Whenever the selection changes, the matching dot under the gallery
- * is highlighted through HomeView.changePointView. A fling moves exactly one ad.
+ * is highlighted through HomeView.changePointView.
  */
 @SuppressWarnings("deprecation")
 public class GuideGallery extends Gallery {
@@ -24,11 +22,6 @@ public class GuideGallery extends Gallery {
 
 	public GuideGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public GuideGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -63,21 +56,5 @@ public class GuideGallery extends Gallery {
 		if (count > 0) {
 			mHomeView.changePointView(position % count);
 		}
-	}
-
-	/**
-	 * 每次滑动只移动一张广告：the fling is turned into one step left or right, in the direction
-	 * the finger moved.
-	 */
-	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int keyCode;
-		if (velocityX > 0) {
-			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-		} else {
-			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-		}
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		return true;
 	}
 }

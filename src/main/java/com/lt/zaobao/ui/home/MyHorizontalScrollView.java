@@ -19,10 +19,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public MyHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setOnOverScrolledObserver(OnOverScrolledObserver observer) {
 		mObserver = observer;
 	}

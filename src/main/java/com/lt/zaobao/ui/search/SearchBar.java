@@ -2,21 +2,18 @@ package com.lt.zaobao.ui.search;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lt.zaobao.R;
 
 /**
  * 搜索输入条：输入框和搜索按钮。The observer hears about the text only when a search is asked
- * for: the search button, the keyboard's search or enter key, and setSearchEditText, which is how
+ * for: the search button and setSearchEditText, which is how
  * the screen replays a keyword from the history list, the refresh button or back. Typing alone does
  * not tell it, because every non-empty text it receives starts a search.
  */
@@ -55,21 +52,6 @@ public class SearchBar extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				notifyChange();
-			}
-		});
-
-		// 软键盘的搜索键或回车键与搜索按钮相同
-		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// A hardware enter arrives twice, down and up: search on the down only, and consume
-				// both so no new line is typed.
-				if (actionId == EditorInfo.IME_NULL && event != null
-						&& event.getAction() != KeyEvent.ACTION_DOWN) {
-					return true;
-				}
-				notifyChange();
-				return true;
 			}
 		});
 	}

@@ -33,9 +33,6 @@ public class SearchHistoryListTextItem extends LinearLayout {
 
 		mItemText = (TextView) findViewById(R.id.textViewSearchRecordListTextItem);
 		mDeleteButton = (Button) findViewById(R.id.buttonSearchRecordListDelete);
-		// A focusable button would take the row's clicks away from the list, so only the button
-		// itself stays clickable.
-		mDeleteButton.setFocusable(false);
 	}
 
 	public void setItemText(String text) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -27,14 +26,9 @@ import java.util.List;
 /**
  * 微博列表：带下拉刷新头部和“显示更多”按钮的ListView。
  * 
- * The pull-to-refresh header is the list's only header view (position 0): a plain LinearLayout
- * holding layout/pull_to_refresh_header. While nothing happens the holder's top padding is minus
- * the header's height, so it takes no room. Dragging down while the list is at
- * its top lets the header grow by half the finger's way; once it has come out at least its full
- * height, letting go starts the refresh: the header stays fully open with its progress bar and
- * the OnRefreshListener is called. The owner closes it again with onRefreshComplete. Rows and the
- * load-more button come from a WeiboListAdapter built in setDataList; the load-more setters do
- * nothing until then.
+ * The header (position 0) is a LinearLayout holding layout/pull_to_refresh_header, hidden by a top
+ * padding of minus its height. A drag down from the top opens it by half the finger's way; let go
+ * once it is fully out, it stays open and the OnRefreshListener is called, until onRefreshComplete.
  */
 public class WeiboListView extends ListView {
 	public static final String TAG = "WeiboListView";
@@ -43,10 +37,6 @@ public class WeiboListView extends ListView {
 	 * 下拉阻力：手指移动的距离是头部露出距离的两倍。
 	 */
 	private static final int PULL_RATIO = 2;
-	/**
-	 * Smallest pull, in dip, that counts as far enough, for a header that measures lower.
-	 */
-	private static final int MIN_REFRESH_DISTANCE_DIP = 40;
 
 	/** 头部隐藏，没有下拉 */
 	private static final int STATE_DONE = 0;
@@ -73,14 +63,12 @@ public class WeiboListView extends ListView {
 	private Animation mArrowUpAnimation;
 	private Animation mArrowDownAnimation;
 
-	/** 头部完全展开时的高度 */
+	/** 头部完全展开时的高度，也是松开即刷新所需的距离 */
 	private int mHeaderHeight;
-	/** 松开即刷新所需的头部露出距离 */
-	private int mRefreshDistance;
 	private int mTouchSlop;
 
 	private int mState = STATE_DONE;
-	/** True from a down (or the first move) at the top of the list until the finger is lifted. */
+	/** True from a down at the top of the list until the finger is lifted. */
 	private boolean mTracking;
 	/** True once the current gesture is pulling the header rather than scrolling the list. */
 	private boolean mPulling;
@@ -113,8 +101,6 @@ public class WeiboListView extends ListView {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The padding trick needs a LinearLayout: its height is exactly top padding plus content
-		// plus bottom padding, so a top padding of minus the content's height leaves nothing.
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setOrientation(LinearLayout.VERTICAL);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -133,11 +119,10 @@ public class WeiboListView extends ListView {
 		mArrowDownAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_down);
 		mArrowDownAnimation.setFillAfter(true);
 
-		// Nothing has been loaded yet, so there is no time to show.
 		mHeaderUpdatedAt.setVisibility(View.GONE);
 		measureHeader();
 
-		// Added before any adapter, as old ListViews require.
+		// 必须在setAdapter之前加入
 		addHeaderView(mHeaderView, null, true);
 		showState(STATE_DONE);
 
@@ -167,28 +152,13 @@ public class WeiboListView extends ListView {
 	}
 
 	/**
-	 * Measures the header content fully open, as wide as the list (the screen before the list is
-	 * laid out), and derives the refresh distance from its height.
+	 * Measures the header content fully open, as wide as the screen.
 	 */
 	private void measureHeader() {
-		int width = getWidth();
-		if (width <= 0) {
-			width = getResources().getDisplayMetrics().widthPixels;
-		}
-		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
-		int widthSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), 0,
-				lp.width);
-		int heightSpec;
-		if (lp.height > 0) {
-			heightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
-		} else {
-			heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		}
-		mHeaderContent.measure(widthSpec, heightSpec);
+		mHeaderContent.measure(
+				MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderHeight = mHeaderContent.getMeasuredHeight();
-
-		int minDistance = (int) (MIN_REFRESH_DISTANCE_DIP * getResources().getDisplayMetrics().density + 0.5f);
-		mRefreshDistance = Math.max(mHeaderHeight, minDistance);
 	}
 
 	/**
@@ -279,16 +249,7 @@ public class WeiboListView extends ListView {
 		case MotionEvent.ACTION_MOVE: {
 			float y = ev.getY();
 			if (!mPulling) {
-				if (!mTracking) {
-					// The list has been scrolled back to its top during this drag: the pull is
-					// measured from here.
-					if (isAtTop()) {
-						mTracking = true;
-						mStartY = y;
-					}
-					break;
-				}
-				if (y - mStartY <= mTouchSlop || !isAtTop()) {
+				if (!mTracking || y - mStartY <= mTouchSlop || !isAtTop()) {
 					break;
 				}
 				// 开始下拉：the list drops this gesture (no tap or long press on a row), and the
@@ -343,7 +304,7 @@ public class WeiboListView extends ListView {
 		}
 
 		setHeaderTopPadding(distance - mHeaderHeight);
-		if (distance >= mRefreshDistance) {
+		if (distance >= mHeaderHeight) {
 			if (mState != STATE_RELEASE_TO_REFRESH) {
 				showState(STATE_RELEASE_TO_REFRESH);
 			}

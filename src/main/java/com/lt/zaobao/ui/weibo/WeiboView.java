@@ -96,6 +96,9 @@ public class WeiboView extends BaseActivity implements WeiboListViewObserver {
 		} else {
 			Toast.makeText(getApplicationContext(),
 					R.string.app_home_net_exception, Toast.LENGTH_LONG).show();
+			// 没有网络时不会载入：收起刷新头部，恢复“显示更多”
+			mListView.onRefreshComplete();
+			mListView.setLoadMoreButtonEnable(true);
 		}
 	}
 
