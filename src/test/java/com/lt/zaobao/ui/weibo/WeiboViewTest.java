@@ -95,7 +95,8 @@ public class WeiboViewTest {
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.weibolist_ContentTextView)).getText();
         assertEquals(first.getUname() + ": " + first.getContent(), text.toString());
         assertEquals(first.getUname().length() + 1, text.getSpanEnd(text.getSpans(0, 1, ForegroundColorSpan.class)[0]));
-        assertEquals("来源：Android客户端", ((TextView) row.findViewById(R.id.weibolist_FromTextView)).getText().toString());
+        String from = first.getFrom().equals("1") ? "手机网页" : first.getFrom().matches("[23]") ? "Android客户端" : "网站";
+        assertEquals("来源：" + from, ((TextView) row.findViewById(R.id.weibolist_FromTextView)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.weibolist_UpdateTimeTextView)).length() > 0);
         ImageView portrait = (ImageView) row.findViewById(R.id.ivItemPortrait);
         TestApp.idleUntil(() -> portrait.getDrawable() instanceof BitmapDrawable);
