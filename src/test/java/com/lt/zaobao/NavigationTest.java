@@ -48,11 +48,8 @@ public class NavigationTest {
     }
 
     private void startAndLogin() throws Exception {
-        String email = LoginTest.newAccount();
-        controller = TestApp.start();
+        controller = TestApp.startLoggedIn();
         main = controller.get();
-        LoginTest.typeAndLogin(main, email, LoginTest.PW);
-        LoginTest.waitForHome();
     }
 
     private static Activity current() {
@@ -61,11 +58,6 @@ public class NavigationTest {
 
     private Button tab(int i) {
         return (Button) ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(i).findViewById(R.id.btnTabBarButton);
-    }
-
-    private void clickTab(int i) throws Exception {
-        tab(i).performClick();
-        TestApp.idleUntil(() -> true);
     }
 
     private void back() throws Exception {
@@ -93,7 +85,7 @@ public class NavigationTest {
         Class<?>[] screens = {HomeView.class, HotView.class, SearchView.class, FavoriteView.class, WeiboView.class};
         int focused = main.getResources().getColor(R.color.tabbar_focused);
         for (int i : new int[] {1, 2, 3, 4, 0}) {
-            clickTab(i);
+            TestApp.clickTab(main, i);
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(current()));
             assertEquals(1, ((ViewGroup) main.findViewById(R.id.containerBody)).getChildCount());
             for (int j = 0; j < 5; j++) {
@@ -101,7 +93,7 @@ public class NavigationTest {
             }
         }
 
-        clickTab(1);
+        TestApp.clickTab(main, 1);
         ListView hot = loadedList(current(), R.id.hot_view_newsListView, 20);
         hot.setSelection(15);
         TestApp.idleUntil(() -> hot.getFirstVisiblePosition() > 0);
@@ -116,9 +108,9 @@ public class NavigationTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         TestApp.idleUntil(() -> current() instanceof DetailsView);
         Activity details = current();
-        clickTab(1);
+        TestApp.clickTab(main, 1);
         assertTrue(current() instanceof HotView);
-        clickTab(0);
+        TestApp.clickTab(main, 0);
         assertSame(details, current());
         assertEquals(0, main.getFocusedTabBarButtonIndex());
         back();
@@ -135,7 +127,7 @@ public class NavigationTest {
     @Test
     public void logoutShowsLoginAndTheNextStartDoesNotLogIn() throws Exception {
         startAndLogin();
-        clickTab(1);
+        TestApp.clickTab(main, 1);
         shadowOf(main).clickMenuItem(R.id.menu_hotview_logout);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", LoginTest.account().getString("userName", ""));

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lt.econimics.utils.MD5Generator;
+import com.lt.zaobao.ui.home.HomeView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,6 +81,27 @@ public final class TestApp {
         }
         conn.getResponseCode();
         conn.disconnect();
+    }
+
+    /** Registers a new account, starts the app, logs in through the login screen and waits for the home screen. */
+    public static ActivityController<MainActivity> startLoggedIn() throws Exception {
+        long n = System.nanoTime();
+        String email = "t" + n + "@example.com";
+        registerAccount(email, "t" + n, "secret1");
+        ActivityController<MainActivity> controller = start();
+        View login = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
+        ((EditText) login.findViewById(R.id.et_login_userName)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
+        return controller;
+    }
+
+    /** Taps the tab bar button at index (0 home, 1 hot, 2 search, 3 favourites, 4 weibo) and waits for its focus. */
+    public static void clickTab(MainActivity main, int index) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(index).findViewById(R.id.btnTabBarButton)
+                .performClick();
+        idleUntil(() -> main.getFocusedTabBarButtonIndex() == index);
     }
 
     public static boolean shown(View v) {

@@ -31,8 +31,6 @@ import java.util.List;
  * once it is fully out, it stays open and the OnRefreshListener is called, until onRefreshComplete.
  */
 public class WeiboListView extends ListView {
-	public static final String TAG = "WeiboListView";
-
 	/**
 	 * 下拉阻力：手指移动的距离是头部露出距离的两倍。
 	 */
@@ -88,11 +86,6 @@ public class WeiboListView extends ListView {
 
 	public WeiboListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WeiboListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,16 +51,9 @@ public class DetailsViewTest {
 
     /** Logs a new account in through the login screen and waits for the home news list. */
     static void login() throws Exception {
-        String email = "d" + System.nanoTime() + "@example.com";
-        TestApp.registerAccount(email, "d" + (System.nanoTime() % 100000), "secret1");
-        controller = TestApp.start();
+        controller = TestApp.startLoggedIn();
         main = controller.get();
-        View login = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
-        ((EditText) login.findViewById(R.id.et_login_userName)).setText(email);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView
-                && HomeView.mNewsList != null);
+        TestApp.idleUntil(() -> HomeView.mNewsList != null);
     }
 
     /** Taps the home list row and returns the details screen once its article shows. */

@@ -21,7 +21,6 @@ import com.lt.zaobao.ViewManager;
 import com.lt.zaobao.meta.NewsItem;
 import com.lt.zaobao.ui.details.DetailsView;
 import com.lt.zaobao.ui.hot.HotView;
-import com.lt.zaobao.ui.hot.HotViewTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +60,12 @@ public class FavoriteViewTest {
         return n;
     }
 
+    /** Logs a new account in and switches to tab index (1 hot, 3 favourites). */
+    private void openTab(int index) throws Exception {
+        main = TestApp.startLoggedIn().get();
+        TestApp.clickTab(main, index);
+    }
+
     private void showTab() throws Exception {
         fav = (FavoriteView) ViewManager.getInstance().getCurrentActivity();
         list = (ListView) fav.findViewById(R.id.favoritesNewsListView);
@@ -90,7 +95,7 @@ public class FavoriteViewTest {
 
     @Test
     public void savedHotItemsListNewestFirstAndOpenDetails() throws Exception {
-        main = HotViewTest.loginAndTab(1);
+        openTab(1);
         HotView hot = (HotView) ViewManager.getInstance().getCurrentActivity();
         ListView hotList = (ListView) hot.findViewById(R.id.hot_view_newsListView);
         TestApp.idleUntil(() -> TestApp.shown(hotList));
@@ -99,7 +104,7 @@ public class FavoriteViewTest {
             hot.onContextItemSelected(new RoboMenuItem(2));
         }
         NewsItem second = HotView.mHotNewsList.get(1);
-        HotViewTest.clickTab(main, 3);
+        TestApp.clickTab(main, 3);
         showTab();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(second.getTitle(), title(0));
@@ -118,7 +123,7 @@ public class FavoriteViewTest {
     @Test
     public void pagesOfTwentyWithLoadMore() throws Exception {
         save(0, 20);
-        main = HotViewTest.loginAndTab(3);
+        openTab(3);
         showTab();
         // exactly 20: the footer shows, and loading more adds nothing and drops it
         assertEquals(21, list.getAdapter().getCount());
@@ -128,9 +133,9 @@ public class FavoriteViewTest {
         assertFalse(footerShown());
 
         // 45: 20 + 20 + 5, rebuilt when the tab shows again
-        HotViewTest.clickTab(main, 0);
+        TestApp.clickTab(main, 0);
         save(20, 45);
-        HotViewTest.clickTab(main, 3);
+        TestApp.clickTab(main, 3);
         showTab();
         assertEquals(21, list.getAdapter().getCount());
         assertEquals("n44", title(0));
@@ -154,7 +159,7 @@ public class FavoriteViewTest {
     @Test
     public void removeAndClearAskFirst() throws Exception {
         save(0, 3);
-        main = HotViewTest.loginAndTab(3);
+        openTab(3);
         showTab();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         fav.onContextItemSelected(new RoboMenuItem(2));

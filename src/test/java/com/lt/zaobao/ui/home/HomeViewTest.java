@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,14 +48,7 @@ public class HomeViewTest {
 
     /** Registers, logs in through the login screen and waits for the home list. */
     private void login() throws Exception {
-        String email = "h" + System.nanoTime() + "@example.com";
-        TestApp.registerAccount(email, "h" + (System.nanoTime() % 100000), "secret1");
-        main = TestApp.start().get();
-        View v = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
-        ((EditText) v.findViewById(R.id.et_login_userName)).setText(email);
-        ((EditText) v.findViewById(R.id.et_login_password)).setText("secret1");
-        v.findViewById(R.id.btn_login).performClick();
-        TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
+        main = TestApp.startLoggedIn().get();
         home = (HomeView) ViewManager.getInstance().getCurrentActivity();
         ListView list = home.findViewById(R.id.listviewNewsListView);
         TestApp.idleUntil(() -> HomeView.mNewsList != null && list.getAdapter() != null

@@ -9,10 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lt.zaobao.AppTestRunner;
@@ -25,7 +22,6 @@ import com.lt.zaobao.service.NewsService;
 import com.lt.zaobao.ui.details.DetailsView;
 import com.lt.zaobao.ui.favorite.FavoritesEngine;
 import com.lt.zaobao.ui.home.CategoryBar;
-import com.lt.zaobao.ui.home.HomeView;
 import com.lt.zaobao.util.UrlUtils;
 
 import java.io.File;
@@ -52,28 +48,9 @@ public class HotViewTest {
         TestApp.reset();
     }
 
-    /** Logs a new account in, switches to tab index (1 hot, 3 favourites) and returns its screen. */
-    public static MainActivity loginAndTab(int index) throws Exception {
-        String email = "h" + System.nanoTime() + "@example.com";
-        TestApp.registerAccount(email, "h" + (System.nanoTime() % 100000), "secret1");
-        MainActivity main = TestApp.start().get();
-        View login = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
-        ((EditText) login.findViewById(R.id.et_login_userName)).setText(email);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
-        clickTab(main, index);
-        return main;
-    }
-
-    public static void clickTab(MainActivity main, int index) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(index).findViewById(R.id.btnTabBarButton)
-                .performClick();
-        TestApp.idleUntil(() -> main.getFocusedTabBarButtonIndex() == index);
-    }
-
     private void openHot() throws Exception {
-        main = loginAndTab(1);
+        main = TestApp.startLoggedIn().get();
+        TestApp.clickTab(main, 1);
         hot = (HotView) ViewManager.getInstance().getCurrentActivity();
         list = (ListView) hot.findViewById(R.id.hot_view_newsListView);
         TestApp.idleUntil(() -> TestApp.shown(list) && list.getAdapter().getCount() == 21);

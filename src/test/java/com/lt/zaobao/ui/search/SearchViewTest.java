@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,15 +38,8 @@ public class SearchViewTest {
     }
 
     private void openSearchTab() throws Exception {
-        String email = "s" + System.nanoTime() + "@example.com";
-        TestApp.registerAccount(email, "s" + (System.nanoTime() % 100000), "secret1");
-        main = TestApp.start().get();
-        View login = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
-        ((EditText) login.findViewById(R.id.et_login_userName)).setText(email);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
-        ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(2).findViewById(R.id.btnTabBarButton).performClick();
+        main = TestApp.startLoggedIn().get();
+        TestApp.clickTab(main, 2);
         TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof SearchView);
         view = (SearchView) ViewManager.getInstance().getCurrentActivity();
     }
@@ -115,7 +107,7 @@ public class SearchViewTest {
         main.onOptionsItemSelected(menu().findItem(R.id.menu_searchresultview_home));
         TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
         assertEquals(0, main.getFocusedTabBarButtonIndex());
-        ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(2).findViewById(R.id.btnTabBarButton).performClick();
+        TestApp.clickTab(main, 2);
         TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() == view);
         assertEquals("经济", title());
 

@@ -11,9 +11,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.lt.zaobao.R;
 import com.lt.zaobao.TestApp;
 import com.lt.zaobao.ViewManager;
 import com.lt.zaobao.meta.WeiboItem;
-import com.lt.zaobao.ui.home.HomeView;
 
 import java.util.List;
 
@@ -41,15 +38,8 @@ public class WeiboViewTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        String email = "w" + System.nanoTime() + "@example.com";
-        TestApp.registerAccount(email, "w" + (System.nanoTime() % 100000), "secret1");
-        main = TestApp.start().get();
-        View login = ViewManager.getInstance().getCurrentActivity().getWindow().getDecorView();
-        ((EditText) login.findViewById(R.id.et_login_userName)).setText(email);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof HomeView);
-        ((ViewGroup) main.findViewById(R.id.wrapperTabBar)).getChildAt(4).findViewById(R.id.btnTabBarButton).performClick();
+        main = TestApp.startLoggedIn().get();
+        TestApp.clickTab(main, 4);
         TestApp.idleUntil(() -> ViewManager.getInstance().getCurrentActivity() instanceof WeiboView);
         weibo = (WeiboView) ViewManager.getInstance().getCurrentActivity();
         list = (WeiboListView) weibo.findViewById(R.id.weibo_view_list_view);
