@@ -111,7 +111,7 @@ public class SearchHandlerThread extends Thread {
 					//访问搜索结果，搜索到的东西均存放在一个List中
 					mSearchResultList = NewsItemJSON.getNewsList(
 							JSONDataNetwork.getJSON(url,json.toString()));
-					if (mSearchResultList == null || mSearchResultList.size() == 0) {
+					if (mType == 0 && (mSearchResultList == null || mSearchResultList.size() == 0)) {
 						mHandler.sendEmptyMessage(MESSAGE_SEARCH_NOTHING);
 					} else {
 						if(mType == 0)

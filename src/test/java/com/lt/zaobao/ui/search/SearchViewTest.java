@@ -157,13 +157,22 @@ public class SearchViewTest {
     }
 
     @Test
-    public void lastPageHidesLoadMoreAndNoMatchToastsTheKeyword() throws Exception {
+    public void lastPageHidesLoadMoreEmptyNextPageKeepsRowsAndNoMatchToastsTheKeyword() throws Exception {
         openSearchTab();
         search("经济");
         assertTrue(TestApp.shown(footer()));
         footer().findViewById(R.id.buttonLoadMore).performClick();
         TestApp.idleUntil(() -> SearchView.mSearchResultList.size() == 30);
         assertFalse(TestApp.shown(footer()));
+
+        back();
+        search("市场");
+        assertEquals(20, SearchView.mSearchResultList.size());
+        ShadowToast.reset();
+        footer().findViewById(R.id.buttonLoadMore).performClick();
+        TestApp.idleUntil(() -> !TestApp.shown(footer()));
+        assertEquals(20, SearchView.mSearchResultList.size());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         back();
         search("理财");
