@@ -171,15 +171,17 @@ public class WeiboListAdapter extends ListBaseAdapter {
 		return (newsListItemView);
 	}
 
-	private void showImage(final ImageView imageView, String res) {
+	private void showImage(final ImageView imageView, final String res) {
 
 		Downloader downloader = Downloader.getInstance();
+		// 记下该行当前的头像地址，行被复用后旧的回调不再设置头像
+		imageView.setTag(res);
 
 		final Drawable drawable = downloader.downloadDrawable(FILE_PATH, res,
 				mContext, 0, new Downloader.DrawableDownloadCallback() {
 					public void drawableDownloaded(Drawable drawable,
 							Object extra) {
-						if (imageView != null) {
+						if (imageView != null && res.equals(imageView.getTag())) {
 							imageView.setImageDrawable(drawable);
 						}
 					}

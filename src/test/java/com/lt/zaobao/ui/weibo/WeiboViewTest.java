@@ -1,12 +1,15 @@
 package com.lt.zaobao.ui.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -21,7 +24,9 @@ import com.lt.zaobao.R;
 import com.lt.zaobao.TestApp;
 import com.lt.zaobao.ViewManager;
 import com.lt.zaobao.meta.WeiboItem;
+import com.lt.zaobao.util.UrlUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -126,6 +131,32 @@ public class WeiboViewTest {
         List<WeiboItem> pulled = WeiboView.mNewsList;
         shadowOf(weibo).clickMenuItem(R.id.menu_weiboview_refresh);
         TestApp.idleUntil(() -> WeiboView.mNewsList != pulled);
+    }
+
+    @Test
+    public void reusedRowKeepsItsOwnPortraitWhenTheEarlierRowsDownloadEnds() throws Exception {
+        String pic = "http://www.news-api.example/pic/portrait/r" + System.nanoTime();
+        List<WeiboItem> items = new ArrayList<>();
+        for (String name : new String[] { "a", "b" }) {
+            WeiboItem w = new WeiboItem();
+            w.setUname(name);
+            w.setFrom("1");
+            w.setPortrait(pic + name + ".png");
+            items.add(w);
+        }
+        WeiboListAdapter adapter = new WeiboListAdapter(weibo, items, weibo, true);
+        ImageView b = (ImageView) adapter.getView(1, null, list).findViewById(R.id.ivItemPortrait);
+        Drawable placeholder = b.getDrawable();
+        TestApp.idleUntil(() -> b.getDrawable() != placeholder); // b's portrait is cached now
+        View row = adapter.getView(0, null, list); // a's portrait still downloading
+        adapter.getView(1, row, list); // the row is reused for b
+        ImageView portrait = (ImageView) row.findViewById(R.id.ivItemPortrait);
+        Drawable ofB = portrait.getDrawable();
+        String dir = Environment.getExternalStorageDirectory() + "/ltzaobao/tempfile/";
+        TestApp.idleUntil(() -> UrlUtils.getFileFromUrl(dir, pic + "a.png").exists());
+        long until = System.currentTimeMillis() + 500;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > until);
+        assertSame(ofB, portrait.getDrawable());
     }
 
     @Test
