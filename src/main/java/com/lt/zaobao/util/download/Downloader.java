@@ -23,6 +23,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -51,7 +52,7 @@ public class Downloader {
 	}
 
 	private Downloader() {
-		drawableCache = new HashMap<String, SoftReference<Drawable>>();
+		drawableCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	public static boolean checkStorable(File file) {
@@ -257,9 +258,14 @@ public class Downloader {
 								null);
 						mCallback.onFinished(downloadTask);
 					}
+				} else if (mCallback != null) {
+					mCallback.onFaild();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mCallback != null) {
+					mCallback.onFaild();
+				}
 			}
 		}
 	}
