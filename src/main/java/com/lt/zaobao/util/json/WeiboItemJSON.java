@@ -22,7 +22,7 @@ public class WeiboItemJSON {
 			JSONArray ja = joResult.getJSONArray("result");
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject tmpJo = ja.optJSONObject(i);
-				JSONObject uJo = tmpJo.optJSONObject("user");
+				JSONObject uJo = tmpJo.getJSONObject("user");
 				WeiboItem item = new WeiboItem();
 				item.setId(tmpJo.getString("weibo_id"));
 				item.setUname(uJo.getString("uname"));
