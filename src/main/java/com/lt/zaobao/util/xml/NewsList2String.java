@@ -36,23 +36,23 @@ public class NewsList2String {
 				serial.startTag("", "news");
 
 				serial.startTag("", "title");
-				serial.text(item.getTitle());
+				serial.text(item.getTitle() == null ? "" : item.getTitle());
 				serial.endTag("", "title");
 
 				serial.startTag("", "url");
-				serial.text(item.getUrl());
+				serial.text(item.getUrl() == null ? "" : item.getUrl());
 				serial.endTag("", "url");
 
 				serial.startTag("", "abs");
-				serial.text(item.getAbs());
+				serial.text(item.getAbs() == null ? "" : item.getAbs());
 				serial.endTag("", "abs");
 
 				serial.startTag("", "author");
-				serial.text(item.getAuthor());
+				serial.text(item.getAuthor() == null ? "" : item.getAuthor());
 				serial.endTag("", "author");
 
 				serial.startTag("", "time");
-				serial.text(item.getTime());
+				serial.text(item.getTime() == null ? "" : item.getTime());
 				serial.endTag("", "time");
 
 				// An empty publictime element is written to match the layout NewsItemXML reads.
@@ -61,7 +61,7 @@ public class NewsList2String {
 						"publictime");
 
 				serial.startTag("", "imgUrl");
-				serial.text(item.getImgUrl());
+				serial.text(item.getImgUrl() == null ? "" : item.getImgUrl());
 				serial.endTag("", "imgUrl");
 
 				serial.endTag("", "news");
