@@ -8,6 +8,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
@@ -23,13 +24,19 @@ public class JSONDataNetwork {
 	public static String getJSON(String httpUrl, String params)
 			throws JSONException, ClientProtocolException, IOException {
 		HttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIME_OUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), TIME_OUT);
 		HttpPost request = new HttpPost(httpUrl);
 		// The body is encoded as UTF-8 no matter what the caller's string holds.
 		StringEntity entify = new StringEntity(params, "utf-8");
 		request.setEntity(entify);
-		HttpResponse response = client.execute(request);
-		String content = EntityUtils.toString(response.getEntity());
-		return content;
+		try {
+			HttpResponse response = client.execute(request);
+			String content = EntityUtils.toString(response.getEntity());
+			return content;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 }
