@@ -2,12 +2,19 @@ package com.lt.zaobao.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lt.zaobao.AppTestRunner;
 import com.lt.zaobao.meta.NewsItem;
 import com.lt.zaobao.meta.NewsItemDetail;
 import com.lt.zaobao.service.NewsService;
+import com.lt.zaobao.util.download.DownloadCallback;
+import com.lt.zaobao.util.download.DownloadTask;
+import com.lt.zaobao.util.download.Downloader;
+import com.lt.zaobao.util.json.JSONDataNetwork;
 import com.lt.zaobao.util.json.NewsItemJSON;
+import com.lt.zaobao.util.json.WeiboItemJSON;
 import com.lt.zaobao.util.xml.NewsDetailXML;
 import com.lt.zaobao.util.xml.NewsItemXML;
 import com.lt.zaobao.util.xml.NewsList2String;
@@ -18,19 +25,27 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** util/xml, the gzip stream, NewsService.localSave and TimeUtils. */
+/** util/xml, the gzip stream, JSON requests and lists, the detail download, NewsService.localSave and TimeUtils. */
 @RunWith(AppTestRunner.class)
 public class NewsHelpersTest {
     private static final List<NewsItem> ITEMS = new ArrayList<>();
@@ -66,6 +81,9 @@ public class NewsHelpersTest {
     @Test
     public void xmlListRoundTripAndDetailParse() {
         assertEquals(fields(ITEMS, true), fields(NewsItemXML.getNewsList(utf8(NewsList2String.produceXml(ITEMS))), true));
+        NewsItem noImage = new NewsItem();
+        noImage.setImgUrl(null);
+        assertEquals(3, NewsItemXML.getNewsList(utf8(NewsList2String.produceXml(Arrays.asList(ITEMS.get(0), noImage, ITEMS.get(1))))).size());
 
         NewsItemDetail d = new NewsDetailXML().getNewsList(utf8("<root><title>skip</title><news><title> 标题 </title>"
                 + "<site>新闻</site><time>1797600000</time><url>http://u</url>"
@@ -109,6 +127,42 @@ public class NewsHelpersTest {
         NewsService.localSave(ITEMS, folder.getPath(), "click_list");
         String json = new String(Files.readAllBytes(new File(folder, "click_list").toPath()), Charset.defaultCharset());
         assertEquals(fields(ITEMS, false), fields(NewsItemJSON.getNewsList(json), false));
+    }
+
+    @Test
+    public void weiboEntryWithoutUserEndsTheListWithoutCrash() {
+        String post = "{\"weibo_id\":\"1\",\"user\":{\"uname\":\"u\",\"middle_pic\":\"\"},\"text\":\"t\",\"weibo_from\":\"1\",\"created_at\":\"1\"}";
+        String noUser = "{\"weibo_id\":\"2\",\"text\":\"t\",\"weibo_from\":\"1\",\"created_at\":\"1\"}";
+        assertEquals(1, WeiboItemJSON.getWeiboList("{\"result\":[" + post + "," + noUser + "]}").size());
+    }
+
+    @Test
+    public void jsonRequestToSilentServerTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Future<String> answer = Executors.newSingleThreadExecutor()
+                    .submit(() -> JSONDataNetwork.getJSON("http://127.0.0.1:" + silent.getLocalPort() + "/", "{}"));
+            try {
+                answer.get(40, TimeUnit.SECONDS);
+                fail();
+            } catch (ExecutionException e) {
+                assertTrue(e.getCause() instanceof SocketTimeoutException);
+            }
+        }
+    }
+
+    @Test
+    public void detailDownloadOfUnknownArticleReportsFailure() throws Exception {
+        CountDownLatch failed = new CountDownLatch(1);
+        Downloader.getInstance().download("http://www.news-api.example/api/zaobao/article.php", "999999",
+                Files.createTempDirectory("details").toString(), new DownloadCallback() {
+                    public void onFinished(DownloadTask task) {
+                    }
+
+                    public void onFaild() {
+                        failed.countDown();
+                    }
+                });
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
     }
 
     @Test
