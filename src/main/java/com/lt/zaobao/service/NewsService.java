@@ -69,9 +69,12 @@ public class NewsService {
 				File file = new File(folderPath, fileName);
 				OutputStream fos = new FileOutputStream(file);
 				OutputStreamWriter osw = new OutputStreamWriter(fos);
-				jsonString = NewsList2String.produceJSON(newsList);
-				osw.write(jsonString);
-				osw.close();
+				try {
+					jsonString = NewsList2String.produceJSON(newsList);
+					osw.write(jsonString);
+				} finally {
+					osw.close();
+				}
 			}
 		} catch (IOException e) {
 			throw new Exception("写入文件出错!");
