@@ -76,10 +76,14 @@ public class SearchHistoryEngine {
 	public boolean isExists(SearchHistory history) {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_NAME + " WHERE keyword=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { history.getKeywrod() });
-		if (cursor.moveToLast() && cursor.getLong(0) > 0) {
-			return true;
+		try {
+			if (cursor.moveToLast() && cursor.getLong(0) > 0) {
+				return true;
+			}
+			return false;
+		} finally {
+			cursor.close();
 		}
-		return false;
 	}
 
 	/**
@@ -90,10 +94,14 @@ public class SearchHistoryEngine {
 	public long getCount() {
 		String sql = "select count(*) from " + TABLE_NAME;
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor.moveToLast()) {
-			return cursor.getLong(0);
+		try {
+			if (cursor.moveToLast()) {
+				return cursor.getLong(0);
+			}
+			return 0;
+		} finally {
+			cursor.close();
 		}
-		return 0;
 	}
 
 	/**
@@ -110,6 +118,7 @@ public class SearchHistoryEngine {
 			String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 			lst.add(new SearchHistory(keyword, 0));
 		}
+		cursor.close();
 		return lst;
 	}
 
