@@ -36,7 +36,7 @@ public class XMLDataNetwork {
 		String host = getProxyUrl();
 		// Through a proxy gzip is not requested, so the body arrives plain.
 		if(!TextUtils.isEmpty(host)){
-			InetSocketAddress addr= new InetSocketAddress(host, HTTP_PORT);
+			InetSocketAddress addr= new InetSocketAddress(host, android.net.Proxy.getDefaultPort());
 			//创建一个代理对象
 	        Proxy proxy = new Proxy(Proxy.Type.HTTP, addr);
 			//使用代理方式请求网络
@@ -74,10 +74,10 @@ public class XMLDataNetwork {
 	}
 
 	/**
-	 * Reads the whole body into memory; line breaks are removed, and null is returned on an IO
-	 * error.
+	 * Reads the whole body into memory and closes the given stream; line breaks are removed, and an
+	 * IO error reaches the caller.
 	 */
-	public static InputStream getUnzippedStream(InputStream stream) {
+	public static InputStream getUnzippedStream(InputStream stream) throws IOException {
 		try {
 			GZIPInputStream gzis = new GZIPInputStream(stream);
 			InputStreamReader reader = new InputStreamReader(gzis);
@@ -93,8 +93,10 @@ public class XMLDataNetwork {
 			return bais;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			stream.close();
 		}
-		return null;
 	}
 
 }
