@@ -129,6 +129,7 @@ public class SearchHandlerThread extends Thread {
 					mHandler.sendEmptyMessage(MESSAGE_SEARCH_NETWORK_ERROR);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(MESSAGE_SEARCH_NETWORK_ERROR);
 					e.printStackTrace();
 				}
 			}
