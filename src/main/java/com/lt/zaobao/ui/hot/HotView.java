@@ -251,8 +251,8 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
         mLoadingView = (ImageView)findViewById(R.id.hot_view_loading_picture);
         mProgressBar = (ProgressBar)findViewById(R.id.hot_view_loadProgressBar);
         favoritesEngine = new FavoritesEngine(this);
-        if(!file.exists()){ 
         mCategoryBar = (CategoryBar) findViewById(R.id.hot_navbar);
+        if(!file.exists()){ 
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < UrlUtils.HOT_ITEMS.length; i++) {
             items.add(UrlUtils.HOT_ITEMS[i]);

@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,5 +172,19 @@ public class HotViewTest {
         assertEquals(26, HotView.mHotNewsList.size());
         assertEquals("载入失败，请核查网络...", ShadowToast.getTextOfLatestToast());
         assertEquals(27, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void startsWhileTheMarkerFileExists() throws Exception {
+        main = TestApp.startLoggedIn().get();
+        // the screen looks for the marker at its files-dir path on a device; here it is pointed at the sandbox's
+        ActivityController<HotView> c = Robolectric.buildActivity(HotView.class);
+        File marker = new File(c.get().getFilesDir(), "tempfile.txt");
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        ReflectionHelpers.setField(c.get(), "file", marker);
+        hot = c.create().get();
+        list = (ListView) hot.findViewById(R.id.hot_view_newsListView);
+        TestApp.idleUntil(() -> TestApp.shown(list) && list.getAdapter().getCount() == 21);
     }
 }
