@@ -501,7 +501,9 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
     			String json = JSONDataNetwork.getJSON(getUrl.toString(), o.toString());
     			
 	          List<NewsItem> list = NewsItemJSON.getNewsList(json);
-	          if (list != null && list.size() > 0) {
+	          // An answer for a category the user has since left counts as failed, so it does not
+	          // replace the list shown for the current one.
+	          if (list != null && list.size() > 0 && getUrl.toString().equals(mCurrentUrl)) {
 	              // The list is assigned before the success message so the handler shows the new
 	              // items; the fetch time and cache are saved afterward, restarting the 5-minute
 	              // staleness window.
@@ -553,8 +555,9 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
             
             // 从网络获取更多新闻
             StringBuilder getUrl = new StringBuilder(mCurrentUrl);
-            int lastPos = mHotNewsList.size() - 1;
-            String last_id = mHotNewsList.get(lastPos).getTime();
+            final List<NewsItem> shown = mHotNewsList;
+            int lastPos = shown.size() - 1;
+            String last_id = shown.get(lastPos).getTime();
                     
             try {
                 
@@ -565,15 +568,23 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
                 
                 String json = JSONDataNetwork.getJSON(getUrl.toString(), o.toString());
                 
-                List<NewsItem> moreList = NewsItemJSON.getNewsList(json);
+                final List<NewsItem> moreList = NewsItemJSON.getNewsList(json);
                 if (moreList != null && moreList.size() > 0) {
-                	// The new items are appended to the same list object, so the handler only
-                	// notifies the list view instead of resetting its data.
-                	mHotNewsList.addAll(moreList);
-                	// addAll copies the references first, so clearing moreList does not remove
-                	// them from mHotNewsList.
-                	moreList.clear();
-                	mHandler.sendEmptyMessage(NET_LOAD_MORE_SUCCESS);
+                	// The new items are appended on the main thread, which the list view reads
+                	// from, and only while the list they follow is still the one shown; they go
+                	// into the same list object, so the handler only notifies the list view
+                	// instead of resetting its data.
+                	mHandler.post(new Runnable() {
+                		public void run() {
+                			if (shown == mHotNewsList) {
+                				mHotNewsList.addAll(moreList);
+                			}
+                			// addAll copies the references first, so clearing moreList does not
+                			// remove them from mHotNewsList.
+                			moreList.clear();
+                			mHandler.sendEmptyMessage(NET_LOAD_MORE_SUCCESS);
+                		}
+                	});
                 }else{
                     moreList.clear();
                     mHandler.sendEmptyMessage(NET_LOAD_MORE_FAILED);

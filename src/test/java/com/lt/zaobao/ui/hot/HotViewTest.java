@@ -25,6 +25,8 @@ import com.lt.zaobao.ui.home.CategoryBar;
 import com.lt.zaobao.util.UrlUtils;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -153,9 +155,16 @@ public class HotViewTest {
     @Test
     public void loadMoreAppendsOlderItemsAndSurvivesAnUnreachableServer() throws Exception {
         openHot();
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        ReflectionHelpers.setStaticField(NewsService.class, "mCached", pool);
         footer().performClick();
         assertEquals(hot.getString(R.string.remind_loading_lt_news), footer().getText().toString());
         assertTrue(!footer().isEnabled());
+        // the answer is in, but the list the view reads changes only on the main thread
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(20, TimeUnit.SECONDS));
+        ReflectionHelpers.setStaticField(NewsService.class, "mCached", null);
+        assertEquals(21, list.getAdapter().getCount());
         TestApp.idleUntil(() -> footer().isEnabled());
         assertEquals(26, HotView.mHotNewsList.size());
         assertEquals(27, list.getAdapter().getCount());
