@@ -154,7 +154,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 	private int mContentTextCount;
 	/**
 	 * Article container of the current page; it is set when content is built or refreshed, and
-	 * resetNewsContentTextSize walks its children.
+	 * resetNewsContentTextSize walks its children once it is set.
 	 */
 	private LinearLayout mLinearLayout;
 	/**
@@ -559,7 +559,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 		// Starts at child 3, which skips the first three children of the page layout, and resizes
 		// only TextViews whose Boolean tag is true, so every TextView from index 3 on needs a
 		// Boolean tag.
-		for (int i = 3; i < mLinearLayout.getChildCount(); i++) {
+		for (int i = 3; mLinearLayout != null && i < mLinearLayout.getChildCount(); i++) {
 			View v = mLinearLayout.getChildAt(i);
 			if (v instanceof TextView) {
 				TextView tmpText = (TextView) v;
@@ -1009,7 +1009,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 				}
 			}
 			// 滑屏左右
-			if (Math.abs(e1.getY() - e2.getY()) < Math.abs(e1.getX() - e2.getX())) {
+			if (e1 != null && e2 != null && Math.abs(e1.getY() - e2.getY()) < Math.abs(e1.getX() - e2.getX())) {
 				if (!isScrolling) {
 					if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 100
 							&& !mLoadingShowing) {

@@ -200,6 +200,9 @@ public class DetailsViewTest {
         assertEquals("加载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(3, page(failed).getChildCount());
         assertTrue(failed.findViewById(R.id.details_view_loading_picture).isShown());
+        menu(R.id.menu_detailview_font); // with no article text yet
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(24, child(failed, 0).getTextSize(), 0);
 
         shadowOf(cm).setActiveNetworkInfo(online);
         menu(R.id.menu_detailview_refresh);
