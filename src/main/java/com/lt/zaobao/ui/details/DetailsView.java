@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnDoubleTapListener;
 import android.view.GestureDetector.SimpleOnGestureListener;
@@ -229,8 +230,8 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 
 	private NewsDetailJSON mNewsDetailJSON = new NewsDetailJSON();
 	/**
-	 * Replaced by the worker thread in initNewsDetails or by the cache read in getContentView, and
-	 * read on the UI thread after MESSAGE_NEWDETAILS.
+	 * Replaced on the UI thread, by the MESSAGE_NEWDETAILS handler with the worker's answer for the
+	 * current page or by the cache read in getContentView.
 	 */
 	private NewsItemDetail mDetailsInfo = new NewsItemDetail();
 	private List<Content> mContent = new ArrayList<Content>();
@@ -666,7 +667,13 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			case MESSAGE_NEWDETAILS:
 				//解析成功
-				setDetailsView(contentView);
+				// Each load message carries the page it was started for; one for a page the reader
+				// has already left is dropped.
+				Pair<View, NewsItemDetail> answer = (Pair<View, NewsItemDetail>) msg.obj;
+				if (answer.first == contentView) {
+					mDetailsInfo = answer.second;
+					setDetailsView(contentView);
+				}
 				break;
 			case 100:
 				// 切换工具栏的显示
@@ -677,6 +684,9 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case MSG_LoadingFailed:
+				if (msg.obj != contentView) {
+					break;
+				}
 				// Leaves the placeholder image visible and the spinner hidden, which is the state
 				// the refresh action checks for.
 				Toast.makeText(DetailsView.this, R.string.details_loadingfailed, Toast.LENGTH_LONG).show();
@@ -686,7 +696,9 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 
 			case MSG_StrartLoading:
 				//开始连网
-				showPlaceholderBackground(true);
+				if (msg.obj == contentView) {
+					showPlaceholderBackground(true);
+				}
 				break;
 				
 			default:
@@ -698,13 +710,13 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 	}
 
 	/**initial NewsDetails data*/
-	private void initNewsDetails(final String url, final String id,View view) {
+	private void initNewsDetails(final String url, final String id,final View view) {
 		ExecutorService exec = NewsService.getTheadPool(true);
 		exec.submit(new Runnable() {
 			
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(MSG_StrartLoading);
+				mHandler.obtainMessage(MSG_StrartLoading, view).sendToTarget();
 				String json = null;
 				try {
 					// For id 123 the body is {"info_id":"123","access_token":"<token>"}; the token
@@ -714,17 +726,20 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 							+ "}";
 					json = JSONDataNetwork.getJSON(url, params);
 
-					mDetailsInfo = mNewsDetailJSON.getNewsList(json);
-					if (mDetailsInfo == null) {
-						mHandler.sendEmptyMessage(MSG_LoadingFailed);
+					NewsItemDetail details = mNewsDetailJSON.getNewsList(json);
+					// The parser gives an item without content for data it cannot read, which
+					// fails like a cached file with no content.
+					if (details == null || details.getContent().size() == 0) {
+						mHandler.obtainMessage(MSG_LoadingFailed, view).sendToTarget();
 					}else{
-						mHandler.sendEmptyMessage(MESSAGE_NEWDETAILS);
+						mHandler.obtainMessage(MESSAGE_NEWDETAILS, Pair.create(view, details)).sendToTarget();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(MSG_LoadingFailed);
+					mHandler.obtainMessage(MSG_LoadingFailed, view).sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(MSG_LoadingFailed, view).sendToTarget();
 				}
 			}
 		});

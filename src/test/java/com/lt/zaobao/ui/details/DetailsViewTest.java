@@ -26,10 +26,16 @@ import com.lt.zaobao.MainActivity;
 import com.lt.zaobao.R;
 import com.lt.zaobao.TestApp;
 import com.lt.zaobao.ViewManager;
+import com.lt.zaobao.service.NewsService;
+import com.lt.zaobao.ui.favorite.FavoritesEngine;
 import com.lt.zaobao.ui.home.HomeView;
 import com.lt.zaobao.util.UrlUtils;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class DetailsViewTest {
@@ -209,5 +216,38 @@ public class DetailsViewTest {
         TestApp.idleUntil(() -> page(failed).getChildCount() > 3);
         assertEquals(title(1), child(failed, 0).getText().toString());
         assertFalse(failed.findViewById(R.id.details_view_loading_picture).isShown());
+    }
+
+    @Test
+    public void nextBeforeTheArticleLoadsShowsTheNextArticleOnly() throws Exception {
+        login();
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        CountDownLatch hold = new CountDownLatch(1);
+        pool.submit(() -> hold.await(20, TimeUnit.SECONDS));
+        ReflectionHelpers.setStaticField(NewsService.class, "mCached", pool);
+        DetailsView d = open(0, false);
+        ViewManager.getInstance().getNextButton().performClick(); // the first article's load still waits
+        hold.countDown();
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(20, TimeUnit.SECONDS));
+        ReflectionHelpers.setStaticField(NewsService.class, "mCached", null);
+        TestApp.idleUntil(() -> page(d).getChildCount() > 3);
+        assertEquals(title(1), child(d, 0).getText().toString());
+        assertEquals(7, page(d).getChildCount());
+    }
+
+    @Test
+    public void favouriteTheServerNoLongerHasFailsToLoad() throws Exception {
+        login();
+        FavoritesEngine store = new FavoritesEngine(main);
+        store.insert("gone", "http://news-api.example/news/gone.html", "旧闻", "abs", "author", "1797566760", "0");
+        store.closeDatabase();
+        TestApp.clickTab(main, 3);
+        ((ListView) ViewManager.getInstance().getCurrentActivity().findViewById(R.id.favoritesNewsListView))
+                .performItemClick(null, 0, 0);
+        TestApp.idleUntil(() -> "加载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        DetailsView d = (DetailsView) ViewManager.getInstance().getCurrentActivity();
+        assertFalse(d.findViewById(R.id.details_view_loadProgressBar).isShown());
+        assertTrue(d.findViewById(R.id.details_view_loading_picture).isShown());
     }
 }
