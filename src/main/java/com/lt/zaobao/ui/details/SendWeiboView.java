@@ -1,9 +1,9 @@
 /*
  * Activity where the user edits and posts a weibo message, prefilled from intent extras. onResume
- * reads type, title and url and appends a hashtag line to the text box. The send button checks the
- * length, then starts a background thread that calls the data center. That thread posts a success
- * or failure message to a Handler created in onCreate on the UI thread. The Handler dismisses the
- * progress dialog and either finishes with RESULT_OK or shows a toast.
+ * reads type, title and url and, while the text box is empty, appends a hashtag line to it. The
+ * send button checks the length, then starts a background thread that calls the data center. That
+ * thread posts a success or failure message to a Handler created in onCreate on the UI thread.
+ * The Handler dismisses the progress dialog and either finishes with RESULT_OK or shows a toast.
  */
 package com.lt.zaobao.ui.details;
 
@@ -111,6 +111,10 @@ public class SendWeiboView extends Activity {
 			mNewUrl = bundle.getString("url");
 			
 		}
+		// A later resume keeps what the box holds instead of adding the prefill again.
+		if (mTxtContent.length() > 0) {
+			return;
+		}
 		// Type 1 appends only the hashtag title; type 2 also adds the url and a mention; any other
 		// type adds nothing.
 		if (mFromType == 1) {
@@ -137,13 +141,14 @@ public class SendWeiboView extends Activity {
 			@Override
 			public void run() {
 				// Looper.prepare lets code on this thread create Handlers; Looper.loop at the end
-				// keeps the thread processing messages and does not return on its own.
+				// keeps the thread processing messages until the one answer quits it.
 				Looper.prepare();
 				try {
 					HttpManager.getDataCenter().sendWeibo(
 							new IDataCenter.IDataCenterEvent() {
 								@Override
 								public void onDataRequestSucc(String jsonStr) {
+									Looper.myLooper().quit();
 									// Callbacks only post messages; all UI work happens in
 									// mHandler.
 									mHandler.sendEmptyMessage(WEIBO_SEND_SUCCESS);
@@ -152,6 +157,7 @@ public class SendWeiboView extends Activity {
 								@Override
 								public void onDataRequestFail(int errorCode,
 										String jsonStr) {
+									Looper.myLooper().quit();
 									Message msg = mHandler
 											.obtainMessage(WEIBO_SEND_FAILURE);
 									mHandler.sendMessage(msg);
@@ -163,6 +169,7 @@ public class SendWeiboView extends Activity {
 				} catch (Exception e) {
 					// Any exception while building or starting the request, including one from
 					// getUser, is reported the same way as a failed send.
+					Looper.myLooper().quit();
 					Message msg = mHandler.obtainMessage(WEIBO_SEND_FAILURE);
 					mHandler.sendMessage(msg);
 					e.printStackTrace();

@@ -21,18 +21,21 @@ import com.lt.zaobao.ui.home.HomeView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class SendWeiboViewTest {
     private Intent started;
+    private ActivityController<SendWeiboView> sent;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +46,8 @@ public class SendWeiboViewTest {
     private SendWeiboView startFrom(DetailsView d, int button) {
         d.findViewById(button).performClick();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(SendWeiboView.class, started).setup().get();
+        sent = Robolectric.buildActivity(SendWeiboView.class, started).setup();
+        return sent.get();
     }
 
     private static String text(SendWeiboView s) {
@@ -60,6 +64,9 @@ public class SendWeiboViewTest {
         ((EditText) s.findViewById(R.id.weibosend_content)).append(mine);
         s.findViewById(R.id.weibosend_btn_send).performClick();
         TestApp.idleUntil(s::isFinishing);
+        // the thread that sent it ends with the answer
+        TestApp.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+                .stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(SendWeiboView.class.getName() + "$"))));
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         try (InputStream in = new URL("http://api.example/api/zaobao/jiepan.php?limit=50").openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains(mine));
@@ -79,6 +86,8 @@ public class SendWeiboViewTest {
         DetailsView d = DetailsViewTest.open(0, true);
         SendWeiboView s = startFrom(d, R.id.btnShare);
         String prefill = "#" + DetailsViewTest.title(0) + "# " + HomeView.mNewsList.get(0).getUrl() + " @示例资讯 ";
+        assertEquals(prefill, text(s));
+        sent.pause().stop().restart().start().resume(); // left and come back to
         assertEquals(prefill, text(s));
 
         EditText box = s.findViewById(R.id.weibosend_content);
