@@ -342,8 +342,10 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	@Override
 	protected void onDestroy() {
 		// Closes the database the FavoritesEngine created in onCreate uses for the favourite
-		// action.
+		// action, and stops the gallery timer and the time thread started there.
 		favoritesEngine.closeDatabase();
+		isExit = true;
+		autoGallery.cancel();
 		super.onDestroy();
 	}
 
@@ -517,6 +519,10 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A refresh in progress has cleared the list the menu's row belonged to.
+		if (mNewsList == null) {
+			return super.onContextItemSelected(item);
+		}
 		switch (item.getItemId()) {
 		case 0:
 			goToDetailsView(mCurrentPosition);
@@ -797,7 +803,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	private int positon = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = new Timer();
 	/**
@@ -868,7 +874,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	// 获取广告
 	private void getAdList() {
 		// Looper.prepare and Looper.loop give this thread a message queue, so it stays alive after
-		// the request to process anything posted to it.
+		// the request until the one answer posted to it quits the loop.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -878,6 +884,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 
 								@Override
 								public void onDataRequestSucc(String jsonStr) {
+									Looper.myLooper().quit();
 									try {
 										JSONObject result = new JSONObject(
 												jsonStr);
@@ -920,11 +927,13 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 								@Override
 								public void onDataRequestFail(int errorCode,
 										String jsonStr) {
+									Looper.myLooper().quit();
 									userInfoHandler.sendEmptyMessage(1);
 								}
 							}, HttpManager.HttpMethod.POST,
 							"YOUR_AD_APP_KEY");
 				} catch (Exception e) {
+					Looper.myLooper().quit();
 					e.printStackTrace();
 				}
 				Looper.loop();
@@ -996,7 +1005,11 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	 * @param url
 	 */
 	private void openBrowser(String url) {
-		// ACTION_VIEW lets the system pick an app that can open the parsed link.
+		// ACTION_VIEW lets the system pick an app that can open the parsed link; an ad without a
+		// link opens nothing.
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);

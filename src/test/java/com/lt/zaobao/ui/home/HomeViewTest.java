@@ -1,8 +1,10 @@
 package com.lt.zaobao.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +28,16 @@ import com.lt.zaobao.ui.details.DetailsView;
 import com.lt.zaobao.ui.favorite.FavoritesEngine;
 
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class HomeViewTest {
@@ -198,5 +203,20 @@ public class HomeViewTest {
         Thread.sleep(300);
         TestApp.idleUntil(() -> true);
         assertSame(shown, HomeView.mNewsList);
+    }
+
+    @Test
+    public void closingTheAppStopsTheGalleryTimerAndTimeThread() throws Exception {
+        ActivityController<MainActivity> app = TestApp.startLoggedIn();
+        home = (HomeView) ViewManager.getInstance().getCurrentActivity();
+        Thread time = ReflectionHelpers.getField(home, "timeThread");
+        app.pause().stop().destroy();
+        time.join(10000);
+        assertFalse(time.isAlive());
+        assertThrows(IllegalStateException.class, () -> home.autoGallery.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }
