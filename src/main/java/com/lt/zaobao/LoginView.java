@@ -121,6 +121,8 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 								new IDataCenter.IDataCenterEvent() {
 									@Override
 									public void onDataRequestSucc(String result) {
+										// 回调在本线程的Looper上执行：处理完这一次应答即结束线程
+										Looper.myLooper().quit();
 										JSONObject jsonObject;
 										int code ;
 										String token;
@@ -174,6 +176,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 									public void onDataRequestFail(int errorCode,
 											String result) {
 
+										Looper.myLooper().quit();
 										loginHandler
 												.sendEmptyMessage(MSG_CONNECT_ERROR);
 
@@ -183,6 +186,8 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 
 					} catch (Exception e) {
 
+						loginHandler.sendEmptyMessage(MSG_CONNECT_ERROR);
+						Looper.myLooper().quit();
 						e.printStackTrace();
 					}
 

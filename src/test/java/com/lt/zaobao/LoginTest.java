@@ -63,6 +63,12 @@ public class LoginTest {
         return TestApp.start();
     }
 
+    /** Waits until no thread started by the given screen is alive any more. */
+    static void waitForThreadsOf(Class<?> screen) throws Exception {
+        TestApp.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(screen.getName() + "$")));
+    }
+
     private static String tip(MainActivity main) {
         return ((TextView) loginView(main).findViewById(R.id.tv_login_errorTips)).getText().toString();
     }
@@ -79,6 +85,7 @@ public class LoginTest {
         assertFalse(UserChangeListener.getUser().getAccessToken().isEmpty());
         assertEquals(email, account().getString("userName", ""));
         assertEquals(PW, account().getString("password", ""));
+        waitForThreadsOf(LoginView.class);
     }
 
     @Test
