@@ -100,6 +100,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 checkWithRegister();
               } catch (Exception e) {
                 regHandler.sendEmptyMessage(MSG_CONNECT_ERROR);
+                Looper.myLooper().quit();
                 e.printStackTrace();
               }
               Looper.loop();
@@ -183,6 +184,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
       @Override
       public void onDataRequestSucc(String response) {
+        // 回调在注册线程的Looper上执行：处理完这一次应答即结束线程
+        Looper.myLooper().quit();
         try {
           JSONObject jsonObj = new JSONObject(response);
           int status = Integer.parseInt((String) jsonObj.get("code"));
@@ -199,6 +202,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
       @Override
       public void onDataRequestFail(int statusCode, String response) {
+        Looper.myLooper().quit();
         regHandler.sendEmptyMessage(MSG_CONNECT_ERROR);
       }
 

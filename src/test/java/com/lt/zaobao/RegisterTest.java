@@ -77,6 +77,7 @@ public class RegisterTest {
         TestApp.idleUntil(() -> reg.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(email, LoginTest.account().getString("userName", ""));
+        LoginTest.waitForThreadsOf(RegisterActivity.class);
 
         c.restart().resume();
         LoginTest.waitForHome();
