@@ -101,8 +101,12 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void doLogin(final String userName, final String passowrd) {
+		// 保存的账户只存密码的MD5，自动登录和预填的密码原样提交
+		UserChangeListener user = UserChangeListener.getUser();
+		final boolean isSaved = isRegistered(user) && userName.equals(user.getUserName()) && passowrd.equals(user.getPassword());
+		final String passwordMd5 = isSaved ? passowrd : MD5Generator.getMD5(passowrd);
 
-		if (isLocalCheckable(userName, passowrd)) {
+		if (isSaved || isLocalCheckable(userName, passowrd)) {
 			// 服务器验证
 			Resources resource = mContext.getResources();
 			mLoadingDialog = ProgressDialog.show(mContext,
@@ -157,7 +161,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 											SharedPreferences.Editor editor = settings.edit();
 
 											editor.putString("userName", userName);
-											editor.putString("password", passowrd);
+											editor.putString("password", passwordMd5);
 											editor.commit();
 
 											loginHandler
@@ -181,8 +185,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 												.sendEmptyMessage(MSG_CONNECT_ERROR);
 
 									}
-								}, HttpManager.HttpMethod.POST, userName, MD5Generator
-										.getMD5(passowrd), "YOUR_APP_ID");
+								}, HttpManager.HttpMethod.POST, userName, passwordMd5, "YOUR_APP_ID");
 
 					} catch (Exception e) {
 

@@ -251,7 +251,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Context.MODE_PRIVATE);
             SharedPreferences.Editor spEdit = sp.edit();
             spEdit.putString("userName", mEmailEt.getText().toString());
-            spEdit.putString("password", mPasswordEt.getText().toString());
+            spEdit.putString("password", MD5Generator.getMD5(mPasswordEt.getText().toString()));
             spEdit.commit();
             regHandler.sendEmptyMessage(MSG_REG_SUCCESS);
           } else {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lt.econimics.utils.MD5Generator;
 import com.lt.econimics.utils.UserChangeListener;
 import com.lt.zaobao.ui.home.HomeView;
 
@@ -84,7 +85,7 @@ public class LoginTest {
         assertEquals(0, main.getFocusedTabBarButtonIndex());
         assertFalse(UserChangeListener.getUser().getAccessToken().isEmpty());
         assertEquals(email, account().getString("userName", ""));
-        assertEquals(PW, account().getString("password", ""));
+        assertEquals(MD5Generator.getMD5(PW), account().getString("password", ""));
         waitForThreadsOf(LoginView.class);
     }
 

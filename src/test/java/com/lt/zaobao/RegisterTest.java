@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lt.econimics.utils.MD5Generator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,7 @@ public class RegisterTest {
         TestApp.idleUntil(() -> reg.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(email, LoginTest.account().getString("userName", ""));
+        assertEquals(MD5Generator.getMD5(LoginTest.PW), LoginTest.account().getString("password", ""));
         LoginTest.waitForThreadsOf(RegisterActivity.class);
 
         c.restart().resume();

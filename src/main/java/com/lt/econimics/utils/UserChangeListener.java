@@ -92,7 +92,7 @@ public final class UserChangeListener implements SharedPreferences.OnSharedPrefe
 	}
 	
 	/**
-	 * 用户密码*
+	 * 用户密码的MD5*
 	 */
 	private String password;
 	private State mState = State.UNKNOWN;
