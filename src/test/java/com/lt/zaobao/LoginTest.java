@@ -128,4 +128,12 @@ public class LoginTest {
         assertTrue(TestApp.shown(main.findViewById(R.id.mainTabBar)));
         assertFalse(UserChangeListener.getUser().getAccessToken().isEmpty());
     }
+
+    @Test
+    public void emptyTokenBuiltAtRunTimeIsNotLoggedIn() throws Exception {
+        account().edit().putString("userName", "a@mail.example.com").putString("password", "x").commit();
+        UserChangeListener.getUser().setToken(new String(""));
+        account().edit().putString("userName", "b@mail.example.com").commit();
+        assertEquals(UserChangeListener.State.REG_NO_LOGIN, UserChangeListener.getUser().getState());
+    }
 }

@@ -2,6 +2,7 @@ package com.lt.econimics.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * @description 用户登陆状态监听器
@@ -126,9 +127,7 @@ public final class UserChangeListener implements SharedPreferences.OnSharedPrefe
 		if (userName.equals("") || password.equals("")) {
 			mState = State.NO_REG;
 		} else {
-			// Compares references, so only the "" literal itself (the initial and reset value)
-			// counts as no token; an empty string from elsewhere counts as logged in.
-			if (this.accessToken == "") {
+			if (TextUtils.isEmpty(this.accessToken)) {
 				mState = State.REG_NO_LOGIN;
 			} else {
 				mState = State.LOGIN_IN;
