@@ -127,6 +127,7 @@ public class LoginTest {
         assertEquals(email, ((EditText) loginView(main).findViewById(R.id.et_login_userName)).getText().toString());
         assertTrue(TestApp.shown(main.findViewById(R.id.mainTabBar)));
         assertFalse(UserChangeListener.getUser().getAccessToken().isEmpty());
+        assertEquals(UserChangeListener.State.LOGIN_IN, UserChangeListener.getUser().getState());
     }
 
     @Test

@@ -86,6 +86,10 @@ public final class UserChangeListener implements SharedPreferences.OnSharedPrefe
 
 	public void setToken(String token) {
 		this.accessToken = token;
+		// 同一账户再次保存时不会触发监听，已注册时在此按新token重算状态
+		if (mState == State.REG_NO_LOGIN || mState == State.LOGIN_IN) {
+			mState = TextUtils.isEmpty(token) ? State.REG_NO_LOGIN : State.LOGIN_IN;
+		}
 	}
 	
 	public String getAccessToken() {
