@@ -99,6 +99,8 @@ public class HelpersTest {
 
         CommonUtils.initUserInfo(new JSONObject().put("middle_pic", pic), user, app);
         assertNull(user.getProvince());
+        CommonUtils.initUserInfo(new JSONObject().put("email", "b@example.com"), user, app);
+        assertNull(user.getBitPic());
         assertNull(CommonUtils.getAreaById(app, 999));
     }
 

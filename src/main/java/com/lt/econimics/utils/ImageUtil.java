@@ -113,6 +113,7 @@ public class ImageUtil {
 			myFileUrl = new URL(imgpath);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		HttpURLConnection conn = null;
 		try {

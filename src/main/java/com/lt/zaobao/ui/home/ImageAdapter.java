@@ -107,7 +107,6 @@ public class ImageAdapter extends BaseAdapter {
 				try {
 					bitmap = ImageUtil.getUrlBitMap(url);
 				} catch (Exception e) {
-					// getUrlBitMap throws on a URL it cannot parse.
 					e.printStackTrace();
 				}
 
