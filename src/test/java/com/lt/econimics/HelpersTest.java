@@ -125,6 +125,8 @@ public class HelpersTest {
         assertEquals(35, ImageUtil.scaleImage(wide, 70, 35).getHeight());
         assertNull(ImageUtil.scaleImage(null, 70));
         assertFalse(wide.isRecycled());
+        Bitmap fixed = Bitmap.createBitmap(new int[70 * 70], 70, 70, Bitmap.Config.ARGB_8888);
+        assertFalse(ImageUtil.scaleImage(fixed, 70, 70, true).isRecycled());
 
         ResolutionUtil.init(RuntimeEnvironment.getApplication());
         assertEquals(15, ResolutionUtil.dip2px(10));

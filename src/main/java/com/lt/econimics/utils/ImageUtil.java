@@ -79,7 +79,8 @@ public class ImageUtil {
 			// 创建新的图片
 			bitmap = Bitmap.createBitmap(oldImage, 0, 0, oldWidth, oldHeight,
 					matrix, true);
-			if(isRecycleOld){
+			// createBitmap may hand back the source itself (same size, immutable source): keep it then
+			if(isRecycleOld && bitmap != oldImage){
 				// Only recycle when the caller no longer uses oldImage; any later draw of it
 				// fails.
 				oldImage.recycle();
