@@ -1,5 +1,6 @@
 package com.lt.econimics.utils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
@@ -184,8 +185,9 @@ public final class CommonUtils {
 	public static void hiddenSoftInput(Context context) {
 		InputMethodManager m = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (m.isActive()) {
-			m.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+		// toggleSoftInput would show a hidden keyboard: hide it from the activity's window instead
+		if (m.isActive() && context instanceof Activity) {
+			m.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
