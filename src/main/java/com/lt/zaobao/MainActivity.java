@@ -462,7 +462,7 @@ public class MainActivity extends ActivityGroup
         StringBuilder c = new StringBuilder();
         c.append("<<").append(",uid=").append(uid).append(",OS=").append("android").append(",version=")
                 .append(sysVersionNum).append(",type=").append(mobileModel).append(",resolution=")
-                .append(resolution).append(",Sversion").append(AppInfo.SoftVersion).append(">>");
+                .append(resolution).append(",Sversion=").append(AppInfo.SoftVersion).append(">>");
 
         return "http://feedback.example/k?subpid=1&m=app&v=feedback&content=" + URLEncoder.encode(c.toString());
     }
@@ -486,7 +486,7 @@ public class MainActivity extends ActivityGroup
         StringBuilder homeUrl = new StringBuilder();
         homeUrl.append("&uid=").append(uid).append("&did=").append("1426h").append("&OS=")
                 .append("android").append("&version=").append(sysVersionNum).append("&type=").append(mobileModel)
-                .append("&resolution=").append(resolution).append("&Sversion").append(AppInfo.SoftVersion);
+                .append("&resolution=").append(resolution).append("&Sversion=").append(AppInfo.SoftVersion);
 
         return homeUrl.toString();
     }

@@ -49,7 +49,7 @@ public class HelpersTest {
     public void runningAppAnswersUrlsVersionAreaAndDialogs() throws Exception {
         MainActivity main = TestApp.start().get();
         String device = "uid=" + AppInfo.mDeviceId + "&did=1426h&OS=android&version=" + Build.VERSION.RELEASE + "&type="
-                + Build.MODEL + "&resolution=" + AppInfo.mScreenWidth + "*" + AppInfo.mScreenHeight + "&Sversion1.0";
+                + Build.MODEL + "&resolution=" + AppInfo.mScreenWidth + "*" + AppInfo.mScreenHeight + "&Sversion=1.0";
         assertEquals("&" + device, ViewManager.getInstance().getHomeUrl());
         String feedback = ViewManager.getInstance().getFirstInstallUrl();
         assertTrue(feedback.startsWith("http://feedback.example/k?subpid=1&m=app&v=feedback&content="));
