@@ -341,9 +341,8 @@ public class ViewManager {
 
 	/**
 	 * Pushes the current view onto the current tab, then shows the target view on tab index.
-	 * Bundle "from" is always set to the tab being left. The id check uses reference equality, so
-	 * an equal string that is a different object counts as a mismatch and a new view is opened on
-	 * top.
+	 * Bundle "from" is always set to the tab being left. When the target tab's saved top view has
+	 * the same id, that view is restored; otherwise a new view is opened on top.
 	 */
 	public void showViewAndChangeTab(String id, Class<?> cls,Bundle args,int index) {
 		Stack<ViewHistoryItem> currentHistory = this.getCurrentHistory();
@@ -358,7 +357,7 @@ public class ViewManager {
 			args.putInt("from", currentTab);
 		}
 		if(mViewHistory.get(index).size()>0&&
-				mViewHistory.get(index).peek().getViewId()==id){
+				mViewHistory.get(index).peek().getViewId().equals(id)){
 			ViewHistoryItem theVHI = mViewHistory.get(index).pop();
 			if(theVHI!=null){
 				showViewById(theVHI.getViewId(), theVHI.getType(), false, false, args, false, false);
