@@ -30,7 +30,8 @@ public class TabBarButton extends RelativeLayout implements View.OnTouchListener
   public boolean onTouch(View v, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       mButton.setBackgroundResource(mPressedImageResource);
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP
+        || event.getAction() == MotionEvent.ACTION_CANCEL) {
       mButton.setBackgroundResource(oldres);
     }
 
