@@ -238,8 +238,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		Pattern pat = Pattern.compile(regEmail);
 		Matcher mat = pat.matcher(userName);
 		if (!mat.find()) {
-			mErrorTipsTv.setTextColor(Color.YELLOW);
-			mErrorTipsTv.setText(R.string.reg_errortips_email);
+			setErrorTip(R.string.reg_errortips_email);
 		} else if (password.length() < 6 || password.length() > 16) {
 			setErrorTip(R.string.reg_errortips_psdlength);
 		} else {
