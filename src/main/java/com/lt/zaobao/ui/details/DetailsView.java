@@ -183,7 +183,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 	 * Dialog id used when the article is already a favourite; onCreateDialog builds the
 	 * remove-confirmation dialog for it.
 	 */
-	private static final int TEST_DIALOG = 1;
+	private static final int REMOVE_FAVORITE_DIALOG = 1;
 	private ImageView slimage;
 	private ImageView closeFullScreen;
 	/**
@@ -297,8 +297,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 		
 		// Builds the first page, which also starts loading the article; gestureDetector must
 		// already exist because getContentView hands it to the page's scroll view.
-		View vv =  getContentView();
-		viewFlipper.addView(vv);
+		viewFlipper.addView(getContentView());
 
 		mMyHandleBackButton = true;
 
@@ -463,16 +462,16 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences prefs = PreferenceManager
 									.getDefaultSharedPreferences(DetailsView.this);
 							Editor editor = prefs.edit();
-							editor.putString("settings_text_size", a_settings_text_sizes[arg1]
+							editor.putString("settings_text_size", a_settings_text_sizes[which]
 									.toString());
 							// commit writes the value synchronously, so resetNewsContentTextSize
 							// reads the new value back right after.
 							editor.commit();
-							arg0.dismiss();
+							dialog.dismiss();
 							resetNewsContentTextSize();
 						}
 					});
@@ -491,7 +490,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 						.setTitle(getString(R.string.app_menu_remove_favorite));
 			} else {
 				// showDialog creates the dialog once through onCreateDialog and reuses it later.
-				showDialog(TEST_DIALOG);
+				showDialog(REMOVE_FAVORITE_DIALOG);
 			}
 			cursor.close();
 			break;
@@ -1112,10 +1111,9 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 			NewsType = bundle.getString("NewsType");
 
 			// get info
-			List<NewsItem> mList = HomeView.mNewsList;
 			// The static position must be a valid index into the home list; the same holds for the
 			// search and hot lists below.
-			NewsItem entry = mList.get(mPosition);
+			NewsItem entry = HomeView.mNewsList.get(mPosition);
 			mId = entry.getId();
 			mTitle = entry.getTitle();
 			mSource = entry.getAuthor();
@@ -1233,10 +1231,10 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 
 				InputStreamReader isr = new InputStreamReader(in);
 				BufferedReader br = new BufferedReader(isr);
-				String ss ;
+				String line;
 				StringBuffer sb =  new StringBuffer();
-				while((ss = br.readLine())!=null){
-					sb.append(ss);
+				while((line = br.readLine())!=null){
+					sb.append(line);
 				}
 				isr.close();
 				br.close();
