@@ -118,12 +118,9 @@ public class SendWeiboView extends Activity {
 		// Type 1 appends only the hashtag title; type 2 also adds the url and a mention; any other
 		// type adds nothing.
 		if (mFromType == 1) {
-			String title = mNewTitle;
-			mTxtContent.append("#" + title + "# ");
+			mTxtContent.append("#" + mNewTitle + "# ");
 		} else if (mFromType == 2) {
-			String title = mNewTitle;
-			String url = mNewUrl;
-			mTxtContent.append("#" + title + "# " + url + " @示例资讯 ");
+			mTxtContent.append("#" + mNewTitle + "# " + mNewUrl + " @示例资讯 ");
 		}
 	}
 
