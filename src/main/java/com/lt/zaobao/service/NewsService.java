@@ -30,9 +30,9 @@ public class NewsService {
 	 * Passing true returns the cached pool and false returns the fixed pool of THREAD_COUNT
 	 * threads; each pool is created on the first request and reused after that.
 	 */
-	public static ExecutorService getTheadPool(boolean type) {
+	public static ExecutorService getTheadPool(boolean cached) {
 		ExecutorService executorService = null;
-		if (type) {
+		if (cached) {
 			if (null == mCached) {
 				mCached = Executors.newCachedThreadPool();
 			}
