@@ -212,16 +212,16 @@ public class Downloader {
 	}
 
 	class GetNewsDetailTask implements Runnable {
-		private String mNameUrl;
+		private String mUrl;
 		private String mId;
 		private File mTmpFile;
 		private File mSaveFile;
 		private DownloadCallback mCallback;
 
-		public GetNewsDetailTask(String nameUrl, String id, File tmpFile,
+		public GetNewsDetailTask(String url, String id, File tmpFile,
 				File saveFile, DownloadCallback downloadCallback) {
 			super();
-			this.mNameUrl = nameUrl;
+			this.mUrl = url;
 			this.mId = id;
 			this.mTmpFile = tmpFile;
 			this.mSaveFile = saveFile;
@@ -232,7 +232,7 @@ public class Downloader {
 		public void run() {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost request = new HttpPost(mNameUrl);
+				HttpPost request = new HttpPost(mUrl);
 				JSONObject object = new JSONObject();
 
 				object.put("info_id", mId);
@@ -254,7 +254,7 @@ public class Downloader {
 					mTmpFile.renameTo(mSaveFile);
 					inputStream.close();
 					if (mCallback != null) {
-						DownloadTask downloadTask = new DownloadTask(mNameUrl,
+						DownloadTask downloadTask = new DownloadTask(mUrl,
 								null);
 						mCallback.onFinished(downloadTask);
 					}
