@@ -200,8 +200,7 @@ public final class CommonUtils {
 	 * @return String
 	 */
 	public static String getFontStr(String color, String content) {
-		String str = "<font color='" + color + "'>" + content + "</font>";
-		return str;
+		return "<font color='" + color + "'>" + content + "</font>";
 	}
 
 	/**
