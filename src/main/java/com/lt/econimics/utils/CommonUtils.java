@@ -288,7 +288,7 @@ public final class CommonUtils {
 		String middlePic = jsonUserInfo.optString("middle_pic");
 		user.setPicUrl(middlePic);
 		// 压缩user的图像bitmap
-		Bitmap bitmap = ImageUtil.getUrlScaleImage(middlePic, 70);
+		Bitmap bitmap = ImageUtil.getUrlScaleImage(middlePic, ImageUtil.DEF_IMG_SIZE);
 		user.setBitPic(bitmap);
 
 		// Missing province or city ids default to 0, which still issues a query for id 0.
