@@ -34,6 +34,7 @@ import com.lt.zaobao.BaseActivity;
 import com.lt.zaobao.NewsListView;
 import com.lt.zaobao.NewsListViewObserver;
 import com.lt.zaobao.R;
+import com.lt.zaobao.TabBarButtonId;
 import com.lt.zaobao.meta.NewsItem;
 import com.lt.zaobao.ui.details.DetailsView;
 import com.lt.zaobao.ui.favorite.FavoritesEngine;
@@ -195,7 +196,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
     @Override
     public void onResume() {
         // Local name for the results-status value 1 compared against mCurrentListStatus below.
-        final int REFRESH_BUTTON = 1;
+        final int SEARCH_RESULT_LIST = 1;
         super.onResume();
 
         // Title bar buttons are shared with other screens, so they are reset and the refresh
@@ -215,7 +216,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
 
         setSearchBarFocus();
 
-        if (mCurrentListStatus == REFRESH_BUTTON) { // 当前显示的是搜索结果
+        if (mCurrentListStatus == SEARCH_RESULT_LIST) { // 当前显示的是搜索结果
             mViewManager.setTitle(mSearchKeyword);
             mViewManager.setTabBarVisibility(false); // 搜索的结果界面底部工具条不可见
         } else { // 当前显示的是搜索关键字列表
@@ -240,7 +241,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
             } else {
                 isDisplayLoadMoreBar = true;
             }
-            if (mCurrentListStatus == REFRESH_BUTTON) {
+            if (mCurrentListStatus == SEARCH_RESULT_LIST) {
                 mViewManager.setTitle(mSearchKeyword);
             } else {
                 mViewManager.setTitle(getString(R.string.app_tabbar_search_news));
@@ -282,10 +283,10 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
             // menu.
             NewsItem newsItem = mSearchResultList.get(mCurrentPosition);
             String title = newsItem.getTitle();
-            Cursor mCursor = favoritesEngine.queryByTitle(title);
+            Cursor cursor = favoritesEngine.queryByTitle(title);
             // Favorites are deduplicated by title: a second save of the same title shows the
             // already-saved message instead of inserting.
-            if (mCursor.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 String id = newsItem.getId();
                 title = newsItem.getTitle();
                 String abs = newsItem.getAbs();
@@ -299,7 +300,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
                 Toast.makeText(this, getString(R.string.favorites_cannot_save_again), Toast.LENGTH_SHORT).show();
             }
             // The cursor is closed on both branches once the count has been read.
-            mCursor.close();
+            cursor.close();
             break;
 
         default:
@@ -340,10 +341,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
 
     @Override
     protected void goBack() {
-        // Same value as View.VISIBLE.
-        final int VISIBLE = 0;
-
-        if (mSearchResultListView.getVisibility() == VISIBLE) {
+        if (mSearchResultListView.getVisibility() == View.VISIBLE) {
             displaySearchResult(false);
             // Clearing the bar text puts the screen back into the empty-keyword state before the
             // history list is rebuilt.
@@ -414,7 +412,7 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
             DialogUtils.showExitDialog(this);
             break;
         case R.id.menu_searchresultview_home:
-            mViewManager.showViewAndChangeTab("HomeView", HomeView.class, null, 0);
+            mViewManager.showViewAndChangeTab("HomeView", HomeView.class, null, TabBarButtonId.HOME);
             break;
         case R.id.menu_searchresultview_settings:
             intent = new Intent();
@@ -430,8 +428,8 @@ public class SearchView extends BaseActivity implements SearchHandleObserver, Se
         return false;
     }
 
-    public void onSearchBarChange(int changeType, String newText) {
-        Log.d(TAG, "SearchView==============> onSearchBarChange: " + changeType + ", " + newText);
+    public void onSearchBarChange(int length, String newText) {
+        Log.d(TAG, "SearchView==============> onSearchBarChange: " + length + ", " + newText);
 
         // Null and empty text are treated alike: no search, and the history list is scrolled to
         // its first row.
