@@ -91,8 +91,7 @@ public class SearchHandlerThread extends Thread {
 			return;
 		//通知开始搜索
 		mHandler.sendEmptyMessage(MESSAGE_SEARCH_START);
-		StringBuilder buffer = new StringBuilder(SEARCH_ADDR);
-		url = buffer.toString();
+		url = SEARCH_ADDR;
 		ExecutorService pool = NewsService.getTheadPool(true);
 		pool.submit(new Runnable(){
 

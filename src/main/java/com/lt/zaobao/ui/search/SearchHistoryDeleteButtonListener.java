@@ -1,7 +1,6 @@
 package com.lt.zaobao.ui.search;
 
 import android.view.View;
-import android.widget.Button;
 
 /*
 搜索历史删除按钮监听器
@@ -14,7 +13,7 @@ public class SearchHistoryDeleteButtonListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String keywrod = (String)((Button)v).getTag();
+		String keywrod = (String)v.getTag();
 		mObserver.onDeleteItemButtonClick(keywrod);
 	}
 
