@@ -30,6 +30,7 @@ import com.lt.zaobao.BaseActivity;
 import com.lt.zaobao.NewsListView;
 import com.lt.zaobao.NewsListViewObserver;
 import com.lt.zaobao.R;
+import com.lt.zaobao.TabBarButtonId;
 import com.lt.zaobao.meta.NewsItem;
 import com.lt.zaobao.service.NewsService;
 import com.lt.zaobao.ui.details.DetailsView;
@@ -171,9 +172,9 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
                 mListView.setSelection(0);
                 String key=UrlUtils.getNameFromUrl(mCurrentUrl);
                 String key2=UrlUtils.getNameFromUrl(mCurrentUrl+"&rn=20");
-                long sta=mSettings.getLong(key, -1);
+                long savedTime=mSettings.getLong(key, -1);
                 mSettingsUser.getLong(key2, -1);
-                if(sta!=-1&&System.currentTimeMillis()-sta>=DOWNLOAD_INTERVAL_TIME)
+                if(savedTime!=-1&&System.currentTimeMillis()-savedTime>=DOWNLOAD_INTERVAL_TIME)
                 {
                     refreshNewsList();
                 }
@@ -199,12 +200,12 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
 				isr = new InputStreamReader(is);
 				reader = new BufferedReader(isr);
 				StringBuffer sb = new StringBuffer();
-				String ll = null;
+				String line = null;
 
 				// readLine drops line terminators, so the lines are joined with nothing between
 				// them before parsing.
-				while ((ll = reader.readLine()) != null) {
-					sb.append(ll);
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
 				}
 				isr.close();
 				reader.close();
@@ -263,8 +264,8 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
         mCategoryBar.showLeftArrowButton(false);
         mCategoryBar.showRightArrowButton(false);
         // Mode 0 opens the preferences as private to this app.
-        mSettings=getSharedPreferences(TIME_SAVE,0);
-        mSettingsUser=getSharedPreferences(PREFS_NAME, 0);
+        mSettings=getSharedPreferences(TIME_SAVE,MODE_PRIVATE);
+        mSettingsUser=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         
         initCurrentWindow();
     }
@@ -355,14 +356,14 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
 	            NewsItem newsItem = mHotNewsList.get(mCurrentPosition);
 	            Cursor cursor = favoritesEngine.queryByTitle(newsItem.getTitle());
 	            if(cursor.getCount() == 0){
-	                String id1 = newsItem.getId(); 
-	                String title1 = newsItem.getTitle();
+	                String newsId = newsItem.getId(); 
+	                String title = newsItem.getTitle();
 	                String abs = newsItem.getAbs();
 	                String author = newsItem.getAuthor();
 	                String time = newsItem.getTime();
 	                String url = newsItem.getUrl();
 	                String imgUrl = newsItem.getImgUrl();
-	                favoritesEngine.insert(id1, url, title1, abs, author, time, imgUrl);
+	                favoritesEngine.insert(newsId, url, title, abs, author, time, imgUrl);
 	                Toast.makeText(this, this.getString(R.string.favorites_save_sucess), Toast.LENGTH_SHORT).show();
 	            }else{
 	            	 Toast.makeText(this, this.getString(R.string.favorites_cannot_save_again), Toast.LENGTH_SHORT).show();
@@ -527,9 +528,9 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
 			   
 		      // commit writes synchronously; getNewsListForNeed reads the same key to decide
 		      // staleness.
-		      SharedPreferences.Editor localEditor = mSettings.edit();
-		      localEditor.putLong(url, System.currentTimeMillis());
-		      localEditor.commit();
+		      SharedPreferences.Editor editor = mSettings.edit();
+		      editor.putLong(url, System.currentTimeMillis());
+		      editor.commit();
 		   }
     
     /**
@@ -557,13 +558,13 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
             StringBuilder getUrl = new StringBuilder(mCurrentUrl);
             final List<NewsItem> shown = mHotNewsList;
             int lastPos = shown.size() - 1;
-            String last_id = shown.get(lastPos).getTime();
+            String lastTime = shown.get(lastPos).getTime();
                     
             try {
                 
                 JSONObject o = new JSONObject();
            		    o.put("limit",20);
-           		    o.put("timestamp", last_id);
+           		    o.put("timestamp", lastTime);
            		    o.put("access_token", UserChangeListener.getUser().getAccessToken());
                 
                 String json = JSONDataNetwork.getJSON(getUrl.toString(), o.toString());
@@ -641,7 +642,7 @@ public class HotView extends BaseActivity implements NewsListViewObserver {
             // NET_LOAD_FAILED.
             if (msg.what != NET_LOAD_START) {
                 // 恢复TabBar按钮
-                if (mViewManager.getFocusedTabBarButton() == 1  //TabBar当前按钮为热点新闻
+                if (mViewManager.getFocusedTabBarButton() == TabBarButtonId.HOT  //TabBar当前按钮为热点新闻
                         && mViewManager.getCurrentActivity() == HotView.this) {//防止此消息被其他页面执行
                     mViewManager.showRefreshButton(true);
                 }
