@@ -116,26 +116,26 @@ public class WeiboListAdapter extends ListBaseAdapter {
 	 * 微博列表节点设置。
 	 * 
 	 * @param position
-	 * @param paramView
+	 * @param convertView
 	 * @return
 	 */
-	private RelativeLayout getNewsItemView(int position, View paramView) {
+	private RelativeLayout getNewsItemView(int position, View convertView) {
 
 		WeiboItem item = (WeiboItem) mData.get(position);
 		if (item == null) {
-			return ((RelativeLayout) paramView);
+			return ((RelativeLayout) convertView);
 		}
 
 		WeiboListItemView newsListItemView = null;
-		if (paramView != null) {
-			if (paramView == mLoadMoreButtonLayout) {// 避免Layout重用错误
+		if (convertView != null) {
+			if (convertView == mLoadMoreButtonLayout) {// 避免Layout重用错误
 				newsListItemView = new WeiboListItemView(mContext);
 			} else {
-				Button viewTest = (Button) paramView
+				Button viewTest = (Button) convertView
 						.findViewById(R.id.buttonLoadMore);
 				if (viewTest == null) {
 
-					newsListItemView = (WeiboListItemView) paramView;
+					newsListItemView = (WeiboListItemView) convertView;
 				} else {
 					newsListItemView = new WeiboListItemView(mContext);
 				}

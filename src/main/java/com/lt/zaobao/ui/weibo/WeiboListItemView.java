@@ -71,9 +71,9 @@ public class WeiboListItemView extends RelativeLayout {
 	 * 设置微博来源
 	 */
 	public void setFrom(String from) {
-		String newsWithTitile = mContext
+		String fromLabel = mContext
 				.getString(R.string.news_list_item_from);
-		mFrom.setText(newsWithTitile + from.trim());
+		mFrom.setText(fromLabel + from.trim());
 	}
 
 	/**

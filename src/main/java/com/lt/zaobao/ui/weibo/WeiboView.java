@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lt.econimics.utils.UserChangeListener;
 import com.lt.zaobao.BaseActivity;
 import com.lt.zaobao.R;
+import com.lt.zaobao.TabBarButtonId;
 import com.lt.zaobao.meta.WeiboItem;
 import com.lt.zaobao.service.NewsService;
 import com.lt.zaobao.util.DialogUtils;
@@ -414,7 +415,7 @@ public class WeiboView extends BaseActivity implements WeiboListViewObserver {
 
 			// Logo图片显示控制
 			if (msg.what != NET_LOAD_START && msg.what != NET_LOAD_MORE_START) {
-				if ((mViewManager.getFocusedTabBarButton() == 4)
+				if ((mViewManager.getFocusedTabBarButton() == TabBarButtonId.WEIBO)
 						&& (mViewManager.getCurrentActivity() == WeiboView.this)) {
 					mViewManager.showRefreshButton(true);
 				}
