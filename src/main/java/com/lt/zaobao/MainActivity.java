@@ -129,23 +129,23 @@ public class MainActivity extends ActivityGroup
      * Back is always consumed here: if the child activity does not handle it, an exit dialog is
      * shown instead of the default finish.
      */
-    public boolean onKeyDown(int param, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean rst = true;
         Activity activity = mViewManager.getCurrentActivity();
 
-        if (param == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // With no child activity, back does nothing at all, since rst stays true and no dialog
             // opens.
-            if (activity != null && !activity.onKeyDown(param, event))
+            if (activity != null && !activity.onKeyDown(keyCode, event))
             {
                 DialogUtils.showExitDialog(this);
             }
         }
         else
         {
-            rst = super.onKeyDown(param, event);
+            rst = super.onKeyDown(keyCode, event);
         }
 
         return rst;
@@ -208,19 +208,19 @@ public class MainActivity extends ActivityGroup
         {
             switch (buttonIndex)
             {
-                case 0:
+                case TabBarButtonId.HOME:
                     mViewManager.showView("HomeView", HomeView.class, false, null, true);
                     break;
-                case 1:
+                case TabBarButtonId.HOT:
                     mViewManager.showView("HotView", HotView.class, false, null, true);
                     break;
-                case 2:
+                case TabBarButtonId.SEARCH:
                     mViewManager.showView("SearchView", SearchView.class, false, null, true);
                     break;
-                case 3:
+                case TabBarButtonId.FAVORITE:
                     mViewManager.showView("FavoriteView", FavoriteView.class, false, null, true);
                     break;
-                case 4:
+                case TabBarButtonId.WEIBO:
                     mViewManager.showView("WeiboView", WeiboView.class, false, null, true);
 
                     break;
@@ -419,9 +419,9 @@ public class MainActivity extends ActivityGroup
         showTitle2(false);
     }
 
-    public void setTabBarVisibility(boolean param)
+    public void setTabBarVisibility(boolean visible)
     {
-        if (param)
+        if (visible)
         {
             mTabBar.setVisibility(View.VISIBLE);
         }
@@ -431,9 +431,9 @@ public class MainActivity extends ActivityGroup
         }
     }
 
-    public void setTitleBarVisibility(boolean param)
+    public void setTitleBarVisibility(boolean visible)
     {
-        if (param)
+        if (visible)
         {
             mTitleBar.setVisibility(View.VISIBLE);
         }
@@ -459,12 +459,12 @@ public class MainActivity extends ActivityGroup
             resolution = AppInfo.mScreenWidth + "*" + AppInfo.mScreenHeight;
         }
 
-        StringBuilder c = new StringBuilder();
-        c.append("<<").append(",uid=").append(uid).append(",OS=").append("android").append(",version=")
+        StringBuilder content = new StringBuilder();
+        content.append("<<").append(",uid=").append(uid).append(",OS=").append("android").append(",version=")
                 .append(sysVersionNum).append(",type=").append(mobileModel).append(",resolution=")
                 .append(resolution).append(",Sversion=").append(AppInfo.SoftVersion).append(">>");
 
-        return "http://feedback.example/k?subpid=1&m=app&v=feedback&content=" + URLEncoder.encode(c.toString());
+        return "http://feedback.example/k?subpid=1&m=app&v=feedback&content=" + URLEncoder.encode(content.toString());
     }
 
     /**
