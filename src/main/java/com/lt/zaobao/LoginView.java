@@ -212,7 +212,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 			case MSG_LOGIN_SUCCESS:
 				mLoadingDialog.dismiss();
 				mErrorTipsTv.setVisibility(View.INVISIBLE);
-				ViewManager.getInstance().getMainActivity().setFocusedButton(0);
+				ViewManager.getInstance().getMainActivity().setFocusedButton(TabBarButtonId.HOME);
 				ViewManager.getInstance().showView("HomeView", HomeView.class,false, null, true);
 				ViewManager.getInstance().getMainActivity().setTabBarVisibility(true);
 				ViewManager.getInstance().getMainActivity().setTitleBarVisibility(true);
