@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
   private static final int MSG_INVALID_NAME = 4;
   private static final int MSG_REGISTER = 5;
   private static final int MSG_HTTP_CHECK_NAME = 6;
-  private static final int RESULT_TERMS = 1;
+  private static final int REQUEST_TERMS = 1;
 
   private EditText mEmailEt, mNameEt, mPasswordEt, mRepasswordEt;
   private TextView mLegalTv, mErrorTipsTv;
@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
       }
     } else if (v.equals(mLegalTv)) {
       Intent intent = new Intent(mContext, LegalActivity.class);
-      startActivityForResult(intent, RESULT_TERMS);
+      startActivityForResult(intent, REQUEST_TERMS);
     } else if (v.equals(mLeftHeadBtn)) {
       finish();
     }
@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-    case RESULT_TERMS:
+    case REQUEST_TERMS:
       if (resultCode == RESULT_OK) {
         mLegalCb.setChecked(true);
       } else {
