@@ -16,7 +16,7 @@ public class TabBarButton extends RelativeLayout implements View.OnTouchListener
   private int mNormalTextColor;
   private int mFocusedTextColor;
   // background to restore when the touch is released
-  private int oldres;
+  private int mCurrentImageResource;
 
   public TabBarButton(Context context) {
     super(context);
@@ -32,7 +32,7 @@ public class TabBarButton extends RelativeLayout implements View.OnTouchListener
       mButton.setBackgroundResource(mPressedImageResource);
     } else if (event.getAction() == MotionEvent.ACTION_UP
         || event.getAction() == MotionEvent.ACTION_CANCEL) {
-      mButton.setBackgroundResource(oldres);
+      mButton.setBackgroundResource(mCurrentImageResource);
     }
 
     return false;
@@ -63,11 +63,11 @@ public class TabBarButton extends RelativeLayout implements View.OnTouchListener
     if (state) {
       mButton.setBackgroundResource(mFocusedImageResource);
       mButton.setTextColor(mFocusedTextColor);
-      oldres = mFocusedImageResource;
+      mCurrentImageResource = mFocusedImageResource;
     } else {
       mButton.setBackgroundResource(mNormalImageResource);
       mButton.setTextColor(mNormalTextColor);
-      oldres = mNormalImageResource;
+      mCurrentImageResource = mNormalImageResource;
     }
   }
 }
