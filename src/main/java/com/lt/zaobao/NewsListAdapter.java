@@ -110,35 +110,35 @@ public class NewsListAdapter extends ListBaseAdapter
         return view;
     }
 
-    private RelativeLayout getNewsItemView(int position, View paramView)
+    private RelativeLayout getNewsItemView(int position, View convertView)
     {
         NewsListItemView rstView = null;
-        NewsItem obj = (NewsItem) mData.get(position);
+        NewsItem item = (NewsItem) mData.get(position);
         
-        if (obj == null)
+        if (item == null)
         {
             // A null item reuses the recycled view as it is; this may be null or the load-more
             // layout.
-            return (RelativeLayout) paramView;
+            return (RelativeLayout) convertView;
         }
         else
         {
-            if (paramView != null)
+            if (convertView != null)
             {
                 // A recycled view may be the shared load-more layout or a view that still holds
                 // the load-more button. Those are never reused as item rows; a new item view is
                 // built instead.
-                if (paramView == mLoadMoreButtonLayout)
+                if (convertView == mLoadMoreButtonLayout)
                 {
                     rstView = new NewsListItemView(mContext);
                 }
                 else
                 {
-                    Button b = (Button) paramView.findViewById(R.id.buttonLoadMore);
+                    Button b = (Button) convertView.findViewById(R.id.buttonLoadMore);
 
                     if (b == null)
                     {
-                        rstView = (NewsListItemView) paramView;
+                        rstView = (NewsListItemView) convertView;
                     }
                     else
                     {
@@ -151,10 +151,10 @@ public class NewsListAdapter extends ListBaseAdapter
                 rstView = new NewsListItemView(mContext);
             }
             // the favorite tab does not mark visited items
-            if(mViewManager.getFocusedTabBarButton()!= 3)
+            if(mViewManager.getFocusedTabBarButton()!= TabBarButtonId.FAVORITE)
             {
-                StringBuilder buffer = new StringBuilder(obj.getTitle().trim());
-                buffer.append(obj.getTime().trim());
+                StringBuilder buffer = new StringBuilder(item.getTitle().trim());
+                buffer.append(item.getTime().trim());
                 String vUrl = UrlUtils.getNameFromUrl(buffer.toString());
                 boolean isAlreadyRead = mSettings.getBoolean(vUrl, false);
                 if(isAlreadyRead)
@@ -168,12 +168,12 @@ public class NewsListAdapter extends ListBaseAdapter
                     rstView.setSummaryColor(mContext.getResources().getColorStateList(R.color.news_list_item_summary_selector));
                 }  
             }
-            rstView.setTitle(obj.getTitle().trim());
-            rstView.setSummary(obj.getAbs().trim());
-            rstView.setFrom(obj.getAuthor());
-            rstView.setUpdateTime(obj.getTime());
-            rstView.setRawTime(obj.getTime());
-            rstView.setClick(obj.getClick());
+            rstView.setTitle(item.getTitle().trim());
+            rstView.setSummary(item.getAbs().trim());
+            rstView.setFrom(item.getAuthor());
+            rstView.setUpdateTime(item.getTime());
+            rstView.setRawTime(item.getTime());
+            rstView.setClick(item.getClick());
             
             if(mIsDispClickLayout)
             {
