@@ -28,16 +28,16 @@ public class NewsListItemView extends RelativeLayout
     private TextView mTitle;
     private TextView mUpdateTime;
 
-    public NewsListItemView(Context paramContext)
+    public NewsListItemView(Context context)
     {
-        super(paramContext);
-        init(paramContext);
+        super(context);
+        init(context);
     }
 
-    public NewsListItemView(Context paramContext, AttributeSet paramAttributeSet)
+    public NewsListItemView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+        super(context, attrs);
+        init(context);
     }
 
     public String getFrom()
@@ -70,9 +70,9 @@ public class NewsListItemView extends RelativeLayout
         return mUpdateTime.getText().toString();
     }
 
-    private void init(Context paramContext)
+    private void init(Context context)
     {
-        mContext = paramContext;
+        mContext = context;
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newslistitem,
                 this, true);
         this.mTitle = ((TextView) findViewById(R.id.textViewListItemTitle));
@@ -126,9 +126,9 @@ public class NewsListItemView extends RelativeLayout
         mRawTime = rawTime;
     }
 
-    public void setSummary(String paramString)
+    public void setSummary(String summary)
     {
-        this.mSummary.setText(paramString.trim());
+        this.mSummary.setText(summary.trim());
     }
 
     public void setSummaryColor(int color)
