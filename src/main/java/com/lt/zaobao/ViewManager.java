@@ -77,8 +77,8 @@ public class ViewManager {
 		this.initListener = initListener;
 	}
 
-	public void setContainer(LinearLayout b) {
-		mContainer = b;
+	public void setContainer(LinearLayout container) {
+		mContainer = container;
 	}
 
 	public void showView(String id, Class<?> cls, boolean saveCurrentView,
@@ -142,9 +142,7 @@ public class ViewManager {
 
 	private View getViewById(String id, Class<?> cls, boolean onTop,
 			Bundle args) {
-		View result;
-		result = mainActivity.getViewByProperties(id, cls, onTop,args);
-		return result;
+		return mainActivity.getViewByProperties(id, cls, onTop,args);
 	}
 
 	/**
@@ -272,8 +270,8 @@ public class ViewManager {
 		return mainActivity;
 	}
 
-	public void showClearOnTopView(String id, Class<?> cls, boolean b,Bundle args) {
-		showViewById(id, cls, true, b, args, false, false);
+	public void showClearOnTopView(String id, Class<?> cls, boolean saveCurrentView,Bundle args) {
+		showViewById(id, cls, true, saveCurrentView, args, false, false);
 	}
 
 	/**
