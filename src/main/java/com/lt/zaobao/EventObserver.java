@@ -17,8 +17,8 @@ public class EventObserver implements WidgetEventListener,InitListener {
         {
            if(e.sender instanceof TabBar)
            {
-        	   int tag = (Integer)e.data;
-        	   mainActivity.onTabbarButtonClick(tag);
+        	   int buttonIndex = (Integer)e.data;
+        	   mainActivity.onTabbarButtonClick(buttonIndex);
            }else if(e.sender instanceof Splash )
            {
         	   mainActivity.onSplashClosed();
