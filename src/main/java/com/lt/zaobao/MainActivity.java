@@ -72,7 +72,7 @@ public class MainActivity extends ActivityGroup
         setTitleBarVisibility(false);
         setTabBarVisibility(false);
         // Both bars stay hidden until the login screen calls the setters to show them.
-        mViewManager.showClearOnTopView2("LoginView", LoginView.class, null);
+        mViewManager.showClearOnTopViewWithoutHistory("LoginView", LoginView.class, null);
 
     }
 

@@ -278,7 +278,7 @@ public class ViewManager {
 	 * Replaces the content without touching history or the current item, so later same-id checks
 	 * still see the previous view.
 	 */
-	public void showClearOnTopView2(String id, Class<?> cls, Bundle args) {
+	public void showClearOnTopViewWithoutHistory(String id, Class<?> cls, Bundle args) {
 		removeAllViews();
 		View v = getViewById(id, cls, true, args);
 		if (v != null) {

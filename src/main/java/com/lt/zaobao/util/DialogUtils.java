@@ -53,7 +53,7 @@ public class DialogUtils {
 				
 				ViewManager.getInstance().getMainActivity().setTitleBarVisibility(false);
 				ViewManager.getInstance().getMainActivity().setTabBarVisibility(false);
-				ViewManager.getInstance().showClearOnTopView2("LoginView", LoginView.class, null);
+				ViewManager.getInstance().showClearOnTopViewWithoutHistory("LoginView", LoginView.class, null);
 			}
 		}.showDialog(context.getString(R.string.logout_title),
 				context.getString(R.string.logout_msg));
