@@ -725,7 +725,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 							+ "}";
 					json = JSONDataNetwork.getJSON(url, params);
 
-					NewsItemDetail details = mNewsDetailJSON.getNewsList(json);
+					NewsItemDetail details = mNewsDetailJSON.getNewsDetail(json);
 					// The parser gives an item without content for data it cannot read, which
 					// fails like a cached file with no content.
 					if (details == null || details.getContent().size() == 0) {
@@ -1239,7 +1239,7 @@ public class DetailsView extends BaseActivity implements OnClickListener {
 				isr.close();
 				br.close();
 				in.close();
-				mDetailsInfo = mNewsDetailJSON.getNewsList(sb.toString());
+				mDetailsInfo = mNewsDetailJSON.getNewsDetail(sb.toString());
 				// A parse with no content items deletes the file, so the next visit fetches the
 				// article again.
 				if(mDetailsInfo.getContent().size()==0){//如果是错误内容，则删除之

@@ -11,7 +11,7 @@ public class NewsDetailJSON {
 	/**
 	 * A JSON error leaves a partly filled detail with only the fields read before the failure.
 	 */
-	public NewsItemDetail getNewsList(String json) {
+	public NewsItemDetail getNewsDetail(String json) {
 		NewsItemDetail item = new NewsItemDetail();
 		try {
 			JSONObject joResult = new JSONObject(json);
