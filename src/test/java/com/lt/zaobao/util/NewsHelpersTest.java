@@ -85,7 +85,7 @@ public class NewsHelpersTest {
         noImage.setImgUrl(null);
         assertEquals(3, NewsItemXML.getNewsList(utf8(NewsList2String.produceXml(Arrays.asList(ITEMS.get(0), noImage, ITEMS.get(1))))).size());
 
-        NewsItemDetail d = new NewsDetailXML().getNewsList(utf8("<root><title>skip</title><news><title> 标题 </title>"
+        NewsItemDetail d = new NewsDetailXML().getNewsDetail(utf8("<root><title>skip</title><news><title> 标题 </title>"
                 + "<site>新闻</site><time>1797600000</time><url>http://u</url>"
                 + "<c index=\"1\" type=\"text\">第一段</c><c index=\"2\" type=\"image\">http://i.png</c></news></root>"));
         assertEquals(Arrays.asList("标题", "新闻", "1797600000", "http://u"),
@@ -93,7 +93,7 @@ public class NewsHelpersTest {
         assertEquals(2, d.getContent().size());
         NewsItemDetail.Content img = d.getContent().get(1);
         assertEquals(Arrays.asList("2", "image", "http://i.png"), Arrays.asList(img.getIndex(), img.getType(), img.getSubContent()));
-        assertNull(new NewsDetailXML().getNewsList(utf8("<root><title>t</title></root>")));
+        assertNull(new NewsDetailXML().getNewsDetail(utf8("<root><title>t</title></root>")));
     }
 
     @Test

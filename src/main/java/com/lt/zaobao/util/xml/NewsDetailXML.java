@@ -15,7 +15,7 @@ public class NewsDetailXML {
 	/**
 	 * Returns null when the stream has no "news" element; fields before that element are ignored.
 	 */
-	public NewsItemDetail getNewsList(InputStream instream) {
+	public NewsItemDetail getNewsDetail(InputStream instream) {
 		NewsItemDetail bean = null;
 		try {
 			XmlPullParser xmlPullParser = Xml.newPullParser();
