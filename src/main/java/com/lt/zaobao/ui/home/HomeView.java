@@ -661,7 +661,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 				if (mViewManager.getCurrentPeriodical() != null)
 					params.put("cycle_day",
 							mViewManager.getCurrentPeriodical());
-				List<NewsItem> list = NewsItemJSON.getNewsList2(JSONDataNetwork.getJSON(url, params.toString()));
+				List<NewsItem> list = NewsItemJSON.getPeriodicalNewsList(JSONDataNetwork.getJSON(url, params.toString()));
 
 				// A null or empty result counts as failure and leaves mNewsList null; any
 				// exception during the request or parsing also ends in NET_LOAD_FAILED.

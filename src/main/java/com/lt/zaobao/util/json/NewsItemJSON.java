@@ -50,7 +50,7 @@ public class NewsItemJSON {
 	 * Same item fields as getNewsList, but "result" is an object holding "items" plus the period
 	 * markers.
 	 */
-	public static List<NewsItem> getNewsList2(String json) {
+	public static List<NewsItem> getPeriodicalNewsList(String json) {
 		List<NewsItem> list = new ArrayList<NewsItem>();
 		try {
 			JSONObject joResult = new JSONObject(json);
