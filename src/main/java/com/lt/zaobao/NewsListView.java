@@ -62,8 +62,8 @@ public class NewsListView extends ListView {
     mAdapter.setLoadMoreButtonOffsetHeight(offsetHeight);
   }
 
-  public void displayLoadMoreButton(int type) {
-    mAdapter.displayLoadMoreButton(type);
+  public void displayLoadMoreButton(int visibility) {
+    mAdapter.displayLoadMoreButton(visibility);
   }
 
   public void displayLoadMoreButton(boolean isDisp) {
@@ -79,8 +79,8 @@ public class NewsListView extends ListView {
 
   }
 
-  public void setLoadMoreProgressBarVisibility(int type) {
-    mAdapter.setLoadMoreProgressBarVisibility(type);
+  public void setLoadMoreProgressBarVisibility(int visibility) {
+    mAdapter.setLoadMoreProgressBarVisibility(visibility);
   }
 
   public NewsListViewObserver getObserver() {
@@ -113,10 +113,10 @@ public class NewsListView extends ListView {
   }
 
   public void setDataList(List<NewsItem> newsList,
-      boolean isDispLoadMoreButton, boolean isChildLisetener) {
+      boolean isDispLoadMoreButton, boolean isDispClickLayout) {
     if (newsList != null) {
       mAdapter = new NewsListAdapter(mContext, newsList, mObserver,
-          isDispLoadMoreButton, isChildLisetener);
+          isDispLoadMoreButton, isDispClickLayout);
       setLoadMoreButtonOffsetHeight();
       setAdapter(mAdapter);
       notifyDataSetChanged();
