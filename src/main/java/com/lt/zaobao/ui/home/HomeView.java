@@ -1,7 +1,7 @@
 /*
  * Home screen that shows either a news list or a weibo-style message list, chosen by the selected
  * category, with an auto-advancing ad gallery above it. Category clicks, refresh and the
- * previous/next periodical buttons all go through getNewsListForNeed or getNewsListForNeed2.
+ * previous/next periodical buttons all go through getNewsListForNeed or getMsgListForNeed.
  * Categories at index below 3 take the news path; the others take the message path. Each path
  * checks connectivity and submits a Runnable to a shared thread pool. The Runnable fetches JSON,
  * stores the parsed list in a static field and posts a status code to a main-thread Handler, which
@@ -79,7 +79,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	public static final int MSG_LOAD_FAIL = 1;
 
 	/**
-	 * Status codes posted by the refresh tasks to HomeViewHandler and HomeViewHandler2; being
+	 * Status codes posted by the refresh tasks to HomeViewHandler and MsgListHandler; being
 	 * private, they are only compared within this class.
 	 */
 	private static final int NET_LOAD_SUCCESS = 1; // 联网刷新成功
@@ -134,15 +134,15 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	 */
 	private Handler mHandler = new HomeViewHandler();
 
-	private Handler mHandler2 = new HomeViewHandler2();
+	private Handler mMsgListHandler = new MsgListHandler();
 
 	private CategoryBar mCategoryBar;
 
 	public GuideGallery images_ga;
 
 	/**
-	 * Message-list counterpart of mNewsList, managed the same way by RefreshNewsListTask2 and
-	 * HomeViewHandler2.
+	 * Message-list counterpart of mNewsList, managed the same way by RefreshMsgListTask and
+	 * MsgListHandler.
 	 */
 	public static List<WeiboItem> mMsgList;
 
@@ -170,9 +170,9 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 		}
 	}
 
-	private void getNewsListForNeed2() {
+	private void getMsgListForNeed() {
 		if (NetUtil.checkNet(this)) {
-			refreshNewsList2();
+			refreshMsgList();
 		} else {
 			Toast.makeText(getApplicationContext(),
 					R.string.app_home_net_exception, Toast.LENGTH_LONG).show();
@@ -289,7 +289,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 						if (mCategoryBar.mLastPosition < 3)
 							getNewsListForNeed();
 						else
-							getNewsListForNeed2();
+							getMsgListForNeed();
 					}
 				});
 		mViewManager.setPreviousDayButton(0, new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 				if (mCategoryBar.mLastPosition < 3)
 					getNewsListForNeed();
 				else
-					getNewsListForNeed2();
+					getMsgListForNeed();
 			}
 		});
 		mViewManager.setNextDayButton(0, new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 					if (mCategoryBar.mLastPosition < 3)
 						getNewsListForNeed();
 					else
-						getNewsListForNeed2();
+						getMsgListForNeed();
 				}
 			}
 
@@ -378,7 +378,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	/**
 	 * Message-list mode, the mirror of setLogoStatus keyed on mMsgList.
 	 */
-	private void setLogoStatus2() {
+	private void setMsgListLogoStatus() {
 		if (mMsgList == null || mMsgList.size() == 0) {
 			mListView.setVisibility(View.INVISIBLE);
 			mMsgListView.setVisibility(View.INVISIBLE);
@@ -467,9 +467,9 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	}
 
 	// 微博handler
-	class HomeViewHandler2 extends Handler {
+	class MsgListHandler extends Handler {
 		/**
-		 * Same flow as HomeViewHandler but drives the message list through setLogoStatus2 and
+		 * Same flow as HomeViewHandler but drives the message list through setMsgListLogoStatus and
 		 * mMsgListView.
 		 */
 		@Override
@@ -482,7 +482,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 						&& mViewManager.getCurrentActivity() == HomeView.this) {
 					mViewManager.showRefreshButton(true);
 				}
-				setLogoStatus2();
+				setMsgListLogoStatus();
 				if (message.what != NET_LOAD_FAILED) {
 					mProgressBar.setVisibility(View.INVISIBLE);
 				}
@@ -492,7 +492,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 		public void executeMessage(Message message) {
 			switch (message.what) {
 			case NET_LOAD_START:
-				setLogoStatus2();
+				setMsgListLogoStatus();
 				mViewManager.showRefreshButton(false);
 				break;
 			case NET_LOAD_SUCCESS:
@@ -579,7 +579,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 			if (mCategoryBar.mLastPosition < 3)
 				getNewsListForNeed();
 			else
-				getNewsListForNeed2();
+				getMsgListForNeed();
 			break;
 
 		case R.id.menu_homeview_settings: {
@@ -628,7 +628,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 				if (index < 3) {
 					getNewsListForNeed();
 				} else {
-					getNewsListForNeed2();
+					getMsgListForNeed();
 				}
 			}
 
@@ -679,13 +679,13 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	}
 
 	// 刷新微博列表runnable
-	class RefreshNewsListTask2 implements Runnable {
+	class RefreshMsgListTask implements Runnable {
 		@Override
 		public void run() {
-			// Message-list twin of RefreshNewsListTask, reporting through mHandler2 and parsing
+			// Message-list twin of RefreshNewsListTask, reporting through mMsgListHandler and parsing
 			// with MsgItemJSON.
 			mMsgList = null;
-			mHandler2.sendEmptyMessage(NET_LOAD_START);
+			mMsgListHandler.sendEmptyMessage(NET_LOAD_START);
 
 			String url;
 			if (mSettings.getBoolean("application_run", true)) {
@@ -707,23 +707,23 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 						.getJSON(url, params.toString()));
 				if (list != null && list.size() > 0) {
 					mMsgList = list;
-					mHandler2.sendEmptyMessage(NET_LOAD_SUCCESS);
+					mMsgListHandler.sendEmptyMessage(NET_LOAD_SUCCESS);
 				} else {
-					mHandler2.sendEmptyMessage(NET_LOAD_FAILED);
+					mMsgListHandler.sendEmptyMessage(NET_LOAD_FAILED);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler2.sendEmptyMessage(NET_LOAD_FAILED);
+				mMsgListHandler.sendEmptyMessage(NET_LOAD_FAILED);
 			}
 		}
 	}
 
-	public void refreshNewsList2() {
+	public void refreshMsgList() {
 		// Fetching never happens on the main thread; the task runs on the pool returned by
 		// NewsService.
 		ExecutorService executorService = NewsService.getTheadPool(true);
-		executorService.submit(new RefreshNewsListTask2());
+		executorService.submit(new RefreshMsgListTask());
 	}
 
 	public void refreshNewsList() {
