@@ -647,9 +647,9 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 			// both branches build the request from mCurrentUrl.
 			if (mSettings.getBoolean("application_run", true)) {
 				url = new StringBuilder(mCurrentUrl).toString();
-				SharedPreferences.Editor editor2 = mSettings.edit();
-				editor2.putBoolean("application_run", false);
-				editor2.commit();
+				SharedPreferences.Editor editor = mSettings.edit();
+				editor.putBoolean("application_run", false);
+				editor.commit();
 			} else {
 				url = new StringBuilder(mCurrentUrl).toString();
 			}
@@ -690,9 +690,9 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 			String url;
 			if (mSettings.getBoolean("application_run", true)) {
 				url = new StringBuilder(mCurrentUrl).toString();
-				SharedPreferences.Editor editor2 = mSettings.edit();
-				editor2.putBoolean("application_run", false);
-				editor2.commit();
+				SharedPreferences.Editor editor = mSettings.edit();
+				editor.putBoolean("application_run", false);
+				editor.commit();
 			} else {
 				url = new StringBuilder(mCurrentUrl).toString();
 			}
