@@ -913,13 +913,13 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 											images.add(ad);
 										}
 
-										// Code 0 makes userInfoHandler build the gallery on the
+										// Code 0 makes adListHandler build the gallery on the
 										// main thread; code 1 reports failure and is ignored
 										// there.
-										userInfoHandler.sendEmptyMessage(0);
+										adListHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 									} catch (JSONException e) {
-										userInfoHandler.sendEmptyMessage(1);
+										adListHandler.sendEmptyMessage(MSG_LOAD_FAIL);
 										e.printStackTrace();
 									}
 								}
@@ -928,7 +928,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 								public void onDataRequestFail(int errorCode,
 										String jsonStr) {
 									Looper.myLooper().quit();
-									userInfoHandler.sendEmptyMessage(1);
+									adListHandler.sendEmptyMessage(MSG_LOAD_FAIL);
 								}
 							}, HttpManager.HttpMethod.POST,
 							"YOUR_AD_APP_KEY");
@@ -944,12 +944,12 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 	/**
 	 * Created on the main thread at field initialisation, so initGallery runs with UI access.
 	 */
-	Handler userInfoHandler = new Handler() {
+	Handler adListHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MSG_LOAD_SUCCESS:
 				initGallery();
 				break;
 			}
