@@ -220,8 +220,8 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 		mCategoryBar.addItemAll(items);
 		mCategoryBar
 				.setOnSubItemClickListener(new CategoryBarSubItemClickListener());
-		mSettings = getSharedPreferences(TIME_SAVE, 0);
-		mSettingsUser = getSharedPreferences(PREFS_NAME, 0);
+		mSettings = getSharedPreferences(TIME_SAVE, MODE_PRIVATE);
+		mSettingsUser = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// Starts the first news load right after the category bar and preferences are ready.
 		initCurrentWindow();
