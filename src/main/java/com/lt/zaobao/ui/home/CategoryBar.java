@@ -51,10 +51,10 @@ public class CategoryBar extends LinearLayout {
 	 * 转换dip为px
 	 */
 	public static int dip2px(Context context, float dipValue) {
-		float m = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Adds 0.5 to round to the nearest pixel, e.g. 50 dip at density 1.5 gives 75.5, truncated
 		// to 75.
-		return (int) (dipValue * m + 0.5f);
+		return (int) (dipValue * density + 0.5f);
 	}
 
 	/**
