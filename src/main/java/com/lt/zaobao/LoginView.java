@@ -140,7 +140,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 											bigPic = jsonObject.getJSONObject("result").getString("middle_pic");
 											//绑定的图片url转为bit。
 											User curUser = new User();
-											curUser.setBitPic(ImageUtil.getUrlScaleImage(bigPic,70));
+											curUser.setBitPic(ImageUtil.getUrlScaleImage(bigPic,ImageUtil.DEF_IMG_SIZE));
 											curUser.setUserName(nikeName);
 											((MainApplication) getApplication()).memData.put("user", curUser);
 				

@@ -39,6 +39,7 @@ import com.lt.zaobao.BaseActivity;
 import com.lt.zaobao.NewsListView;
 import com.lt.zaobao.NewsListViewObserver;
 import com.lt.zaobao.R;
+import com.lt.zaobao.TabBarButtonId;
 import com.lt.zaobao.meta.NewsItem;
 import com.lt.zaobao.meta.WeiboItem;
 import com.lt.zaobao.service.NewsService;
@@ -424,7 +425,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 			executeMessage(message);
 
 			if (message.what != NET_LOAD_START) {
-				if (mViewManager.getFocusedTabBarButton() == 0
+				if (mViewManager.getFocusedTabBarButton() == TabBarButtonId.HOME
 						&& mViewManager.getCurrentActivity() == HomeView.this) {
 					mViewManager.showRefreshButton(true);
 				}
@@ -478,7 +479,7 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 			executeMessage(message);
 
 			if (message.what != NET_LOAD_START) {
-				if (mViewManager.getFocusedTabBarButton() == 0
+				if (mViewManager.getFocusedTabBarButton() == TabBarButtonId.HOME
 						&& mViewManager.getCurrentActivity() == HomeView.this) {
 					mViewManager.showRefreshButton(true);
 				}
@@ -913,8 +914,8 @@ public class HomeView extends BaseActivity implements NewsListViewObserver {
 											images.add(ad);
 										}
 
-										// Code 0 makes adListHandler build the gallery on the
-										// main thread; code 1 reports failure and is ignored
+										// MSG_LOAD_SUCCESS makes adListHandler build the gallery on the
+										// main thread; MSG_LOAD_FAIL reports failure and is ignored
 										// there.
 										adListHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
