@@ -61,7 +61,7 @@ public class MainActivity extends ActivityGroup
 
         // Opened once here; onDestroy clears every key in this file, so nothing stored in it
         // outlives the activity.
-        mSettings = getSharedPreferences(PREFS_NAME, 0);
+        mSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Set only in onCreate, so the onResume that follows creation is the only one that starts

@@ -45,7 +45,7 @@ public class NewsListAdapter extends ListBaseAdapter
         mIsDispClickLayout = isDispClickLayout;
 
         mViewManager = ViewManager.getInstance();
-        mSettings = context.getSharedPreferences(PREFS_NAME, 0);
+        mSettings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         mResource = R.layout.newslistitem;
 
